@@ -1,0 +1,68 @@
+package cn.com.dravavex.magicdisplay.recever;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import cn.com.dravavex.magicdisplay.util.LogUtil;
+
+public class PhoneReceiver extends BroadcastReceiver {
+
+    /**
+     * Static so the outgoing number outlives this receiver instance, since a new receiver may
+     * handle each broadcast.
+     */
+    private static String contactNum;
+
+    private int lastCallState = TelephonyManager.CALL_STATE_IDLE;
+    private boolean isIncoming = false;
+    Context context;
+    
+ 
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		this.context=context;
+		LogUtil.d("");
+		// Set before the branches; each call-state branch below resets it to false, so it stays
+		// true only after an outgoing-call broadcast.
+		ConstantUtil.isCall =true;
+		if (intent.getAction().equals(
+				"android.intent.action.NEW_OUTGOING_CALL")) {
+			contactNum = intent.getExtras().getString(
+					"android.intent.extra.PHONE_NUMBER");
+
+		} else {
+			// 得到当前的通话状态
+			String action = intent.getExtras().getString(
+					TelephonyManager.EXTRA_STATE);
+			String phoneNumber = intent.getExtras().getString(
+					TelephonyManager.EXTRA_INCOMING_NUMBER);
+			// setBRInteractionListener must have been called before a state broadcast arrives. The
+			// codes 0, 1 and 2 match TelephonyManager's idle, ringing and offhook call-state
+			// values.
+			if (action.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+				LogUtil.d("挂断");
+				brInteraction.setText(0);
+				ConstantUtil.isCall =false;
+			} else if (action.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+				brInteraction.setText(2);
+				LogUtil.d("接听");
+				ConstantUtil.isCall =false;
+			} else if (action.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+				  brInteraction.setText(1);
+				LogUtil.d("来电");
+				ConstantUtil.isCall =false;
+			}
+		}
+	}
+
+	public interface BRInteraction{
+		public void setText(int type);
+	}
+	private BRInteraction brInteraction;
+	public void setBRInteractionListener(BRInteraction brInteractionListener){
+		this.brInteraction =brInteractionListener;
+	}
+}

@@ -1,0 +1,91 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import cn.com.dravavex.magicdisplay.activity.MainActivity;
+import cn.com.dravavex.magicdisplay.activity.SplashActivity;
+import cn.com.dravavex.magicdisplay.music.MusicPlayer;
+import cn.com.dravavex.magicdisplay.sevice.MikeSevice;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of a run under Robolectric, as a phone does it: Bluetooth LE on, location on,
+ * the app's permissions granted, its two services bound when asked, and the launch from the
+ * launcher. It does nothing of the app's own work.
+ */
+public class Phone {
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public Phone() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        bindable(MusicPlayer.class);
+        bindable(MikeSevice.class);
+    }
+
+    private void bindable(Class<? extends Service> serviceClass) {
+        Service service = Robolectric.buildService(serviceClass).create().get();
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, serviceClass), service.onBind(intent));
+    }
+
+    /** Starts the app from the launcher; MainActivity, once the splash screen has handed over. */
+    public ActivityController<MainActivity> launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        Intent next = nextStarted(splash.get(), 5000);
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Waits up to timeout ms, running the main looper, for the activity to start another one. */
+    public static Intent nextStarted(Activity activity, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            run(50);
+        }
+        return next;
+    }
+
+    /**
+     * Lets ms of time pass on both clocks: the real one (java.util.Timer, background threads) and
+     * the main looper's (Handler delays), running what falls due.
+     */
+    public static void run(long ms) {
+        long start = System.currentTimeMillis(), ran = 0;
+        while (ran < ms) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            long now = Math.min(ms, System.currentTimeMillis() - start);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran));
+            ran = now;
+        }
+    }
+}

@@ -33,7 +33,8 @@ import csh.tiro.cc.aes;
  * Answers: "STYPE" + type once notifications are on; SBHD (set flag, hour, minute of the last
  * SCHD) to STSC; DATSOK to DATS + length, then DATCPOK to DATCP when the packets held that
  * length; LEDON / LEDOFF when its own button is pressed; OTASOK, OTAEOK (the version becomes the
- * text the firmware file starts with) or OTANO when it refuses. Everything else is recorded.
+ * text the firmware file starts with, and the display restarts, dropping the link) or OTANO when
+ * it refuses. Everything else is recorded.
  */
 public class LedDisplay {
     private static final UUID SERVICE = uuid(0xfff0);
@@ -91,7 +92,7 @@ public class LedDisplay {
         return version;
     }
 
-    /** Makes the display refuse the next firmware update. */
+    /** Makes the display refuse firmware updates. */
     public void refuseOta() {
         refuseOta = true;
     }
@@ -269,7 +270,6 @@ public class LedDisplay {
         String name = new String(value, 0, Math.min(4, value.length));
         if (otaFile == null && name.equals("OTAS")) {
             if (refuseOta) {
-                refuseOta = false;
                 answer(OTA, "OTANO".getBytes());
             } else {
                 otaFile = ByteBuffer.allocate(ByteBuffer.wrap(value, 4, 4).getInt());
@@ -288,6 +288,8 @@ public class LedDisplay {
             }
             otaFile = null;
             answer(OTA, (ok ? "OTAEOK" : "OTANO").getBytes());
+            // The display restarts on its new firmware, dropping the link.
+            if (ok) main.post(this::powerOff);
         }
     }
 

@@ -46,12 +46,14 @@ public class OtaManager {
         this.updateListener = updateListener;
     }
 
-    /** Starts the update; false (and onUpdateFailed) if the file or the device can't be used. */
+    /**
+     * Starts the update; false if one is already running on the device, and false with
+     * onUpdateFailed if the file or the device can't be used.
+     */
     public boolean startOtaUpdate(File binFile, final BleDevice device) {
         byte[] file = read(binFile);
-        if (device == null) return false;
-        if (file == null || !device.isConnected() || files.containsKey(device)
-                || !device.writeOta(command("OTAS", file.length))) {
+        if (device == null || device.otaManager != null) return false;
+        if (file == null || !device.isConnected() || !device.writeOta(command("OTAS", file.length))) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -20,6 +20,7 @@ import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.dao.DeviceDao;
 import cn.com.dravavex.magicdisplay.dao.bean.Device;
+import cn.com.dravavex.magicdisplay.data.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process: no display type is known yet (static state outlives a test).
+        Screen.setType(0);
         phone = new Phone();
         display = new LedDisplay(MAC, "LED-1248", "12X48", "TR1806R06-3");
     }

@@ -29,5 +29,8 @@ for d in "$aars"/main/com.android.support.*/; do
 done
 mkdir -p "$gen" src/main/assets
 extra=$(IFS=:; echo "${pkgs[*]}")
+# aapt refuses asset names that are not ASCII (the Korean glyph table's): those go in with jar.
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -I "$framework" -J "$gen" --extra-packages "$extra" -F "$apk"
+  -A src/main/assets --ignore-assets '!.*:!*.DZK' -I "$framework" -J "$gen" --extra-packages "$extra" -F "$apk"
+apk=$(realpath -m "$apk")
+(cd src/main && jar uf0 "$apk" assets/*.DZK)

@@ -1,7 +1,13 @@
 package cn.com.dravavex.magicdisplay.data;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import cn.com.dravavex.magicdisplay.activitypresenter.MainPresenter;
 import cn.com.dravavex.magicdisplay.bean.Device;
+import cn.com.dravavex.magicdisplay.util.FontUtil;
 import cn.com.dravavex.magicdisplay.util.LogUtil;
 
 import com.cdbwsoft.library.ble.BleDevice;
@@ -17,8 +23,7 @@ import java.util.Map;
  * ImageAgreement and DiyAgreement: DATS with the length, the 15-byte packets after DATSOK, DATCP,
  * and onFinishSend on DATCPOK. One pending transfer a device.
  * <ul>
- * <li>5x36: the characters themselves (the display draws them in its own 5-row font, which is
- * why the text field keeps to et_digits);</li>
+ * <li>5x36: the text drawn in the 5-row LED font (jd_led5), one byte a column;</li>
  * <li>12x48: Text1248's 12-row columns;</li>
  * <li>16x64: Text1456's columns of two bytes; bold ORs each column with the one before it.</li>
  * </ul>
@@ -46,7 +51,26 @@ public class TextAgreement {
     }
 
     public void sendTextTo536(Device device, String text, TextAgreementListener listener) {
-        send(device, text.getBytes(), false, listener);
+        send(device, getStringBytes536(text), false, listener);
+    }
+
+    /** One byte a column, the top row in bit 0x10 and the fifth in bit 0x01, as ImageAgreement's. */
+    static byte[] getStringBytes536(String text) {
+        Paint paint = new Paint();
+        paint.setTypeface(FontUtil.getTypefaceLed5());
+        paint.setTextSize(7);
+        int width = (int) Math.ceil(paint.measureText(text));
+        if (width == 0) return new byte[0];
+        Bitmap bitmap = Bitmap.createBitmap(width, 5, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(text, 0, 5, paint);
+        byte[] columns = new byte[width];
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < 5; y++) {
+                // A dot is lit where the glyph covers half the pixel or more.
+                if (Color.alpha(bitmap.getPixel(x, y)) >= 128) columns[x] |= 0x10 >> y;
+            }
+        }
+        return columns;
     }
 
     public void sendTextTo1248(Device device, String text, TextAgreementListener listener) {

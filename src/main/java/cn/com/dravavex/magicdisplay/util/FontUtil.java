@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 字体 (the typefaces in assets/fonts: the LED digits, and the fonts text is drawn in for the
- * 12x48, 14x56 and 16x64 displays)
+ * 字体 (the typefaces in assets/fonts: the 5-row LED font, and the fonts text is drawn in for
+ * the 12x48, 14x56 and 16x64 displays)
  */
 public class FontUtil {
     private static final Map<String, Typeface> TYPEFACES = new HashMap<>();
@@ -24,8 +24,12 @@ public class FontUtil {
         return typeface;
     }
 
+    public static Typeface getTypefaceLed5() {
+        return get("jd_led5.ttf");
+    }
+
     public static void setjd_led5(TextView textView) {
-        textView.setTypeface(get("jd_led5.ttf"));
+        textView.setTypeface(getTypefaceLed5());
     }
 
     public static Typeface getTypeface1248() {

@@ -1,0 +1,56 @@
+package cn.com.dravavex.magicdisplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import cn.com.dravavex.magicdisplay.activity.HomeActivity;
+import cn.com.dravavex.magicdisplay.activity.MainActivity;
+import cn.com.dravavex.magicdisplay.dao.bean.Device;
+import cn.com.dravavex.magicdisplay.data.Screen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.LedDisplay;
+import standin.Phone;
+
+/** A run of the app for the tests: the launch with stored displays reconnecting, and the tabs. */
+public class Run {
+    public ActivityController<MainActivity> main;
+    public ActivityController<HomeActivity> home;
+
+    /** Starts the app; the displays given were connected before and are reconnected by its scan. */
+    public Run(LedDisplay... displays) throws Exception {
+        // A new process: no display type is known yet (static state outlives a test).
+        Screen.setType(0);
+        Phone phone = new Phone();
+        for (LedDisplay display : displays) {
+            Device stored = new Device();
+            stored.setMac(display.getDevice().getAddress());
+            stored.setIsReConnect(true);
+            MainApplication.getDaoSession().getDeviceDao().save(stored);
+        }
+        main = phone.launch();
+        Phone.run(1200);
+        for (LedDisplay display : displays) {
+            display.advertise();
+            Phone.run(1500);
+            Phone.run(1200);
+        }
+    }
+
+    /** Taps the main menu card that opens the tab (0 text, 1 images, 2 music, 3 settings). */
+    public HomeActivity open(int tab) {
+        Intent intent = new Intent(main.get(), HomeActivity.class).putExtra("flag", tab);
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        Phone.run(300);
+        return home.get();
+    }
+
+    public void close() {
+        if (home != null) home.pause().stop().destroy();
+        main.pause().stop().destroy();
+        shadowOf(main.get()).clearNextStartedActivities();
+    }
+}

@@ -7,7 +7,14 @@ import android.content.Intent;
 import cn.com.dravavex.magicdisplay.activity.HomeActivity;
 import cn.com.dravavex.magicdisplay.activity.MainActivity;
 import cn.com.dravavex.magicdisplay.dao.bean.Device;
+import cn.com.dravavex.magicdisplay.data.AnimationAgreement;
+import cn.com.dravavex.magicdisplay.data.DiyAgreement;
+import cn.com.dravavex.magicdisplay.data.ImageAgreement;
 import cn.com.dravavex.magicdisplay.data.Screen;
+import cn.com.dravavex.magicdisplay.data.TextAgreement;
+import cn.com.dravavex.magicdisplay.music.Music;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +31,12 @@ public class Run {
     public Run(LedDisplay... displays) throws Exception {
         // A new process: no display type is known yet (static state outlives a test).
         Screen.setType(0);
+        Music.setIsOpenedRhythm(false);
+        // Each protocol singleton listens to the BLE manager of the process that made it.
+        TextAgreement.instance = null;
+        DiyAgreement.instance = null;
+        ImageAgreement.instance = null;
+        AnimationAgreement.instance = null;
         Phone phone = new Phone();
         for (LedDisplay display : displays) {
             Device stored = new Device();
@@ -46,6 +59,14 @@ public class Run {
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         Phone.run(300);
         return home.get();
+    }
+
+    /** Runs the app until the condition holds, for at most timeout ms. */
+    public static void until(BooleanSupplier condition, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Phone.run(20);
+        }
     }
 
     public void close() {

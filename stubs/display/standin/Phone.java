@@ -7,12 +7,15 @@ import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.time.Duration;
 
@@ -24,11 +27,17 @@ import cn.com.dravavex.magicdisplay.sevice.MikeSevice;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part of a run under Robolectric, as a phone does it: Bluetooth LE on, location on,
- * the app's permissions granted, its two services bound when asked, and the launch from the
- * launcher. It does nothing of the app's own work.
+ * the app's permissions granted, its two services bound when asked, the launch from the launcher,
+ * songs in its storage, a sound at its microphone and in its audio output (Robolectric's media,
+ * audio-record and visualizer shadows stand in for the player and the audio hardware). It does
+ * nothing of the app's own work.
  */
 public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -43,6 +52,51 @@ public class Phone {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         bindable(MusicPlayer.class);
         bindable(MikeSevice.class);
+    }
+
+    /** Puts audio files on the phone: in its media store, and playable by its media player. */
+    public void storeSongs(String... titles) {
+        Robolectric.setupContentProvider(PhoneStorage.class, "media");
+        for (String title : titles) {
+            String path = "/sdcard/Music/" + title + ".mp3";
+            ContentValues song = new ContentValues();
+            song.put(MediaStore.Audio.Media.DATA, path);
+            song.put(MediaStore.Audio.Media.TITLE, title);
+            song.put(MediaStore.Audio.Media.ARTIST, "unknown");
+            song.put(MediaStore.Audio.Media.DURATION, 180000);
+            song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+    }
+
+    /** The microphone hears a steady tone. */
+    public static void hearTone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    audioData[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * t / 16.0));
+                }
+                return size;
+            }
+        });
+    }
+
+    /** The player's sound reaches the visualizer of the given audio effect: one captured frame. */
+    public static void captureSound(Visualizer visualizer) {
+        shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] waveform) {
+                for (int i = 0; i < waveform.length; i++) {
+                    waveform[i] = (byte) (128 + 100 * Math.sin(2 * Math.PI * i / 8.0));
+                }
+                return 0;
+            }
+        });
+        shadowOf(visualizer).triggerDataCapture();
     }
 
     private void bindable(Class<? extends Service> serviceClass) {

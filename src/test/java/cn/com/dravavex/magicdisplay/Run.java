@@ -27,8 +27,12 @@ public class Run {
     public ActivityController<MainActivity> main;
     public ActivityController<HomeActivity> home;
 
-    /** Starts the app; the displays given were connected before and are reconnected by its scan. */
     public Run(LedDisplay... displays) throws Exception {
+        this(new Phone(), displays);
+    }
+
+    /** Starts the app; the displays given were connected before and are reconnected by its scan. */
+    public Run(Phone phone, LedDisplay... displays) {
         // A new process: no display type is known yet (static state outlives a test).
         Screen.setType(0);
         Music.setIsOpenedRhythm(false);
@@ -37,7 +41,6 @@ public class Run {
         DiyAgreement.instance = null;
         ImageAgreement.instance = null;
         AnimationAgreement.instance = null;
-        Phone phone = new Phone();
         for (LedDisplay display : displays) {
             Device stored = new Device();
             stored.setMac(display.getDevice().getAddress());

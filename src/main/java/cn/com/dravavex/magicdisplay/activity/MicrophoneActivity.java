@@ -221,6 +221,7 @@ public class MicrophoneActivity extends AbsBaseActivity implements EasyPermissio
     }
 
     private void setFftStatus1() {
+        mikeSevice.start();
     }
 
 }

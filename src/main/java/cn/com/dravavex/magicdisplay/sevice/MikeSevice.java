@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 麦克风服务: records the microphone with AudioRecord on its own thread and hands each buffer of
- * 16-bit samples to its MikeListenters, until stop.
+ * 16-bit samples to its MikeListenters, from start until stop.
+ * Without the RECORD_AUDIO permission the recorder does not initialise and nothing is recorded.
  */
 public class MikeSevice extends Service {
     private static final int SAMPLE_RATE = 8000;

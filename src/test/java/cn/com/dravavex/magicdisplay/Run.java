@@ -35,6 +35,7 @@ public class Run {
     public Run(Phone phone, LedDisplay... displays) {
         // A new process: no display type is known yet (static state outlives a test).
         Screen.setType(0);
+        Screen.setIsBlod(false);
         Music.setIsOpenedRhythm(false);
         // Each protocol singleton listens to the BLE manager of the process that made it.
         TextAgreement.instance = null;

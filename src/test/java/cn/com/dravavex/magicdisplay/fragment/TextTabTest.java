@@ -86,7 +86,6 @@ public class TextTabTest {
         send(home, "IL", display);
         byte[] normal = display.shown;
         ((CheckBox) home.findViewById(R.id.rb_bold)).setChecked(true);
-        send(home, "LI", display);
         send(home, "IL", display);
         byte[] bold = display.shown;
         assertEquals(normal.length, bold.length);

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (README): runs the app in Robolectric as the launcher does, with one display
- * stand-in advertising, and prints what the main screen shows.
+ * stand-in advertising and the app server stand-in on this machine, and prints what the main
+ * screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -24,6 +25,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Phone phone = new Phone();
+        UpdateServer server = new UpdateServer(0);
+        phone.useServer(server.baseUrl());
         LedDisplay display = new LedDisplay("C8:FD:19:00:00:01", "LED-1248", "12X48", "TR1806R06-3");
         MainActivity main = phone.launch().get();
         Phone.run(1500);
@@ -31,6 +34,8 @@ public class AppStart {
         Phone.run(200);
         System.out.println("== " + main.getClass().getSimpleName() + " ==");
         print(main, main.findViewById(android.R.id.content), "");
+        System.out.println("(installs counted by the app server on this machine: " + server.installs.size() + ")");
+        server.stop();
     }
 
     /** Each visible view with an id or a text, with the text or the name of the picture it shows. */

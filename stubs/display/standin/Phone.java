@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 
 import java.time.Duration;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.activity.MainActivity;
 import cn.com.dravavex.magicdisplay.activity.SplashActivity;
 import cn.com.dravavex.magicdisplay.music.MusicPlayer;
@@ -52,6 +53,12 @@ public class Phone {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         bindable(MusicPlayer.class);
         bindable(MikeSevice.class);
+    }
+
+    /** Points the app's calls at a server on this machine (the app's base URL setting). */
+    public void useServer(String baseUrl) {
+        app.getSharedPreferences("magicdisplay", Context.MODE_PRIVATE).edit()
+                .putString(C.SP.API_BASE_URL, baseUrl).commit();
     }
 
     /** Puts audio files on the phone: in its media store, and playable by its media player. */

@@ -43,6 +43,8 @@ public class C {
         String AD_BEAN = "ad_bean";
         String FIRST_INSTALL = "first_install";
         String DEVICE_INFO = "device_info";
+        /** The server's base URL for C.API's paths; C.API.BASE_URL when not set. */
+        String API_BASE_URL = "api_base_url";
     }
 
     /**

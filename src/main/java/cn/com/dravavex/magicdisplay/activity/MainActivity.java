@@ -889,7 +889,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
         RequestParams params = new RequestParams();
         params.put("app_id", MainApplication.getInstance().getPackageName());
         params.put("platform", "Android");
-        client.post("https://api.update-service.example/api/app/lastUpdate", params, new TextHttpResponseHandler() {
+        client.post(PreferenceUtil.getString(C.SP.API_BASE_URL, C.API.BASE_URL) + C.API.APP_LAST_UPDATE, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.bean.AdBean;
 import cn.com.dravavex.magicdisplay.util.AppUtils;
@@ -87,7 +88,7 @@ public class SplashActivity extends BaseActivity {
             params.put("run_time", TimeUtils.getNowTime());// 运行开始时间
             AsyncHttpClient client = new AsyncHttpClient();
             // 上传安装信息
-            client.post("http://api.toyvendor.example/api/app/count", params, new TextHttpResponseHandler() {
+            client.post(PreferenceUtil.getString(C.SP.API_BASE_URL, C.API.BASE_URL) + C.API.APP_UPLOAD_INSTALL, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     LogUtil.e("onSuccess: 上传安装信息失败!");

@@ -41,8 +41,9 @@ public class TextTabTest {
         run.close();
     }
 
-    /** Types the text and taps send; waits for the display to show it when one is given. */
+    /** Types the text and taps send (0.5 s after any tap before); waits for the display to show it. */
     private static void send(HomeActivity home, String text, LedDisplay... display) {
+        Phone.run(600);
         ((EditText) home.findViewById(R.id.et_char)).setText(text);
         byte[] before = display.length > 0 ? display[0].shown : null;
         home.findViewById(R.id.tab_post_icon).performClick();
@@ -50,7 +51,7 @@ public class TextTabTest {
             Run.until(() -> display[0].shown != before && display[0].last("LIGHT") != null
                     && display[0].commandNames().lastIndexOf("LIGHT") > display[0].commandNames().lastIndexOf("DATCP"), 8000);
         }
-        Phone.run(600);
+        Phone.run(100);
     }
 
     @Test

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
+import cn.com.dravavex.magicdisplay.Run;
 import cn.com.dravavex.magicdisplay.dao.DeviceDao;
-import cn.com.dravavex.magicdisplay.data.Screen;
 
 import java.util.Arrays;
 
@@ -40,18 +40,15 @@ import standin.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScreenTest {
     private static final String FIRST = "C8:FD:19:00:00:01", SECOND = "C8:FD:19:00:00:02";
-    private ActivityController<MainActivity> mainController;
+    private Run run;
     private ActivityController<ConnectActivity> connectController;
     private MainActivity main;
     private ConnectActivity connect;
 
     @Before
     public void setUp() throws Exception {
-        // A new process: no display type is known yet (static state outlives a test).
-        Screen.setType(0);
-        Phone phone = new Phone();
-        mainController = phone.launch();
-        main = mainController.get();
+        run = new Run();
+        main = run.main.get();
         main.findViewById(R.id.lnrlao_connect).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         connectController = Robolectric.buildActivity(ConnectActivity.class, intent).setup();
@@ -62,7 +59,7 @@ public class ConnectScreenTest {
     @After
     public void tearDown() {
         connectController.pause().stop().destroy();
-        mainController.pause().stop().destroy();
+        run.close();
     }
 
     /** Refresh, with the displays answering the scan; a person's next tap comes after 0.5 s. */

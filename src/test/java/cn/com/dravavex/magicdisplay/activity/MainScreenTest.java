@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,8 +23,7 @@ import android.widget.TextView;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.dao.DeviceDao;
-import cn.com.dravavex.magicdisplay.dao.bean.Device;
-import cn.com.dravavex.magicdisplay.data.Screen;
+import cn.com.dravavex.magicdisplay.Run;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,38 +44,50 @@ public class MainScreenTest {
     private static final String MAC = "C8:FD:19:00:00:01";
     private Phone phone;
     private LedDisplay display;
-    private ActivityController<MainActivity> controller;
+    private Run run;
 
     @Before
     public void setUp() throws Exception {
-        // A new process: no display type is known yet (static state outlives a test).
-        Screen.setType(0);
         phone = new Phone();
         display = new LedDisplay(MAC, "LED-1248", "12X48", "TR1806R06-3");
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        if (run != null) run.close();
     }
 
     private MainActivity launch() {
-        controller = phone.launch();
-        return controller.get();
+        run = new Run(phone);
+        return run.main.get();
     }
 
     /** A display stored for reconnection, found by the periodic scan after the start. */
     private MainActivity startWithStoredDisplay() {
-        Device stored = new Device();
-        stored.setMac(MAC);
-        stored.setDeviceName("LED-1248");
-        stored.setIsReConnect(true);
-        MainApplication.getDaoSession().getDeviceDao().save(stored);
+        run = new Run(phone, display);
+        return run.main.get();
+    }
+
+    @Test
+    public void theSetUpStopsWithoutBluetoothAndAsksForWhatIsOff() throws Exception {
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         MainActivity main = launch();
-        Phone.run(1200);
-        display.advertise();
-        Phone.run(1500);
-        return main;
+        assertEquals(main.getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        run.close();
+
+        phone = new Phone();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        main = launch();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
+                shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        run.close();
+
+        phone = new Phone();
+        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        main = launch();
+        assertEquals(main.getString(R.string.gps_tip),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static String text(MainActivity main, int id) {

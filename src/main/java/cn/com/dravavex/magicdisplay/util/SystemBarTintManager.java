@@ -7,22 +7,28 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * 状态栏着色 (a tint view behind the translucent status bar)
+ * 系统栏着色 (tint views behind the translucent status bar, at the top, and navigation bar, at the
+ * bottom)
  */
 public class SystemBarTintManager {
     private final View statusBarTint;
-    private boolean navigationBarTintEnabled;
+    private final View navigationBarTint;
 
     public SystemBarTintManager(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarTint = addTint(activity, "status_bar_height", Gravity.TOP);
+        navigationBarTint = addTint(activity, "navigation_bar_height", Gravity.BOTTOM);
+    }
+
+    private static View addTint(Activity activity, String heightName, int gravity) {
+        int id = activity.getResources().getIdentifier(heightName, "dimen", "android");
         int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-        statusBarTint = new View(activity);
+        View tint = new View(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        params.gravity = Gravity.TOP;
-        statusBarTint.setLayoutParams(params);
-        statusBarTint.setVisibility(View.GONE);
-        decor.addView(statusBarTint);
+        params.gravity = gravity;
+        tint.setLayoutParams(params);
+        tint.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(tint);
+        return tint;
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
@@ -30,15 +36,17 @@ public class SystemBarTintManager {
     }
 
     public void setNavigationBarTintEnabled(boolean enabled) {
-        navigationBarTintEnabled = enabled;
+        navigationBarTint.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    /** A drawable for the tint; 0 for none. */
+    /** A drawable for both tints; 0 for none. */
     public void setTintResource(int res) {
-        if (res == 0) {
-            statusBarTint.setBackground(null);
-        } else {
-            statusBarTint.setBackgroundResource(res);
+        for (View tint : new View[]{statusBarTint, navigationBarTint}) {
+            if (res == 0) {
+                tint.setBackground(null);
+            } else {
+                tint.setBackgroundResource(res);
+            }
         }
     }
 

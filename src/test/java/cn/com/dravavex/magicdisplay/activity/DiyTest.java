@@ -1,5 +1,6 @@
 package cn.com.dravavex.magicdisplay.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.Run;
 import cn.com.dravavex.magicdisplay.bean.DiyData;
+import cn.com.dravavex.magicdisplay.view.LedView;
 
 import java.io.File;
 import java.util.List;
@@ -109,9 +111,11 @@ public class DiyTest {
     }
 
     @Test
-    public void aSavedDrawingIsInTheGalleryAndIsSentFromIt() {
+    public void aPreviewedDrawingIsSavedToTheGalleryAndSentFromIt() {
         draw(5);
-        click(R.id.iv_div_save);
+        click(R.id.imgv_show);
+        LedView grid = editor.get().findViewById(R.id.lv_edit), preview = editor.get().findViewById(R.id.lv_show);
+        assertArrayEquals("the preview shows the drawing", grid.getData(0), preview.getData(0));
         Run.until(() -> MainApplication.getDaoSession().getDiyDataDao().count() == 1, 3000);
         List<DiyData> saved = MainApplication.getDaoSession().getDiyDataDao().loadAll();
         assertEquals(1, saved.size());

@@ -89,6 +89,14 @@ public class ConnectScreenTest {
         Phone.run(2500);
     }
 
+    /** Connects the first display; the list then shows connected ones, so a refresh finds the second. */
+    private void connectOneThenTheOther(LedDisplay first, LedDisplay second) {
+        refresh(first, second);
+        tap("LED-A");
+        refresh(second);
+        tap("LED-B");
+    }
+
     private static int icon(View row) {
         return shadowOf(((android.widget.ImageView) row.findViewById(R.id.imgv_connect_state)).getDrawable()).getCreatedFromResId();
     }
@@ -124,10 +132,7 @@ public class ConnectScreenTest {
     public void aDisplayOfAnotherTypeIsRefused() {
         LedDisplay first = new LedDisplay(FIRST, "LED-A", "12X48", "TR1806R06-3");
         LedDisplay second = new LedDisplay(SECOND, "LED-B", "16X64", "TR1805R03-10");
-        refresh(first, second);
-        tap("LED-A");
-        refresh(second);
-        tap("LED-B");
+        connectOneThenTheOther(first, second);
         assertTrue(first.isConnected());
         assertFalse(second.isConnected());
         assertEquals(connect.getString(R.string.type_inconsistency), ShadowToast.getTextOfLatestToast());
@@ -149,10 +154,7 @@ public class ConnectScreenTest {
     public void swapExchangesTheTwoDisplays() {
         LedDisplay first = new LedDisplay(FIRST, "LED-A", "12X48", "TR1806R06-3");
         LedDisplay second = new LedDisplay(SECOND, "LED-B", "12X48", "TR1806R06-3");
-        refresh(first, second);
-        tap("LED-A");
-        refresh(second);
-        tap("LED-B");
+        connectOneThenTheOther(first, second);
         assertEquals("LEDFIRST", first.commandNames().get(0));
         assertEquals("LEDSECOND", second.commandNames().get(0));
         connect.findViewById(R.id.button_forward).performClick();

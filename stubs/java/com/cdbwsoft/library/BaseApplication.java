@@ -38,14 +38,14 @@ public abstract class BaseApplication extends Application {
     }
 
     /**
-     * Creates the app's BleManager on the first call, with the factory given, and registers the
-     * listener given on every call.
+     * Creates the app's BleManager on the first call and registers the listener given on every
+     * call. The app hands the manager its own devices, so the factory is not used.
      */
     @SuppressWarnings("unchecked")
     public <T extends BleDevice> BleManager<T> getBleManager(Class<T> deviceClass, BleListener listener,
                                                              BleDeviceFactory<T> factory) {
         if (bleManager == null) {
-            bleManager = new BleManager<>(this, factory);
+            bleManager = new BleManager<>(this);
         }
         if (listener != null) {
             bleManager.registerBleListener(listener);

@@ -32,7 +32,6 @@ public class BleManager<T extends BleDevice> {
 
     final Context context;
     final Handler handler = new Handler(Looper.getMainLooper());
-    private final BleDeviceFactory<T> factory;
     private final List<BleListener> listeners = new CopyOnWriteArrayList<>();
     private final List<T> devices = new CopyOnWriteArrayList<>();
     private boolean scanning;
@@ -58,9 +57,8 @@ public class BleManager<T extends BleDevice> {
         }
     };
 
-    public BleManager(Context context, BleDeviceFactory<T> factory) {
+    public BleManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.factory = factory;
     }
 
     static UUID uuid(int shortId) {

@@ -2,7 +2,9 @@ package cn.com.dravavex.magicdisplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import cn.com.dravavex.magicdisplay.activity.HomeActivity;
 import cn.com.dravavex.magicdisplay.activity.MainActivity;
@@ -63,6 +65,12 @@ public class Run {
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         Phone.run(300);
         return home.get();
+    }
+
+    /** The phone's call state changes (TelephonyManager.EXTRA_STATE_RINGING, _IDLE, ...). */
+    public static void ring(Context context, String state) {
+        context.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
+        Phone.run(100);
     }
 
     /** Runs the app until the condition holds, for at most timeout ms. */

@@ -114,7 +114,7 @@ public class VisualizerView implements Visualizer.OnDataCaptureListener {
         else if(Screen.getType()==1248||Screen.getType()==12480)
             limit=12;
         else if(Screen.getType()==1664)
-            limit = 15; // a level is packed in four bits, so 15 is the highest
+            limit=15; // a level is packed in four bits, so 15 is the highest
 
         // The peak decays 2% per frame, so 1000 becomes 980, while the minimum never rises.
         _maxLevel=(short)(0.98*(_maxLevel));

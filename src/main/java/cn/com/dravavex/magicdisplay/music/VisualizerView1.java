@@ -130,7 +130,7 @@ public class VisualizerView1 {
         else if(Screen.getType()==1248||Screen.getType()==12480)
             limit=12;
         else if(Screen.getType()==1664)
-            limit = 15; // a level is packed in four bits, so 15 is the highest
+            limit=15; // a level is packed in four bits, so 15 is the highest
 
         //重点  和数据平均相关
         _maxLevel=(short)(0.98*(_maxLevel));
@@ -335,7 +335,7 @@ public class VisualizerView1 {
         else if(Screen.getType()==1248||Screen.getType()==12480)
             limit=12;
         else if(Screen.getType()==1664)
-            limit = 15; // a level is packed in four bits, so 15 is the highest
+            limit=15; // a level is packed in four bits, so 15 is the highest
 
        //重点  和数据平均相关
         _maxLevel=(short)(0.98*(_maxLevel));

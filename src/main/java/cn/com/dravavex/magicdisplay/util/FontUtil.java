@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 字体 (the typefaces in assets/fonts: the 5-row LED font, and the fonts text is drawn in for
+ * 字体 (the typefaces in assets/fonts: the 5-row LED font, and the font text is drawn in for
  * the 12x48, 14x56 and 16x64 displays)
  */
 public class FontUtil {
@@ -33,7 +33,7 @@ public class FontUtil {
     }
 
     public static Typeface getTypeface1248() {
-        return get("led1248.ttf");
+        return get("led.ttf");
     }
 
     public static void setTypeface1248(TextView textView) {
@@ -41,10 +41,10 @@ public class FontUtil {
     }
 
     public static Typeface getTypeface1456() {
-        return get("led1456.ttf");
+        return get("led.ttf");
     }
 
     public static void setTypeface664(TextView textView) {
-        textView.setTypeface(get("led1664.ttf"));
+        textView.setTypeface(getTypeface1456());
     }
 }

@@ -167,14 +167,9 @@ public class MainScreenTest {
     @Test
     public void theCallFlashFollowsTheCall() {
         MainActivity main = startWithStoredDisplay();
-        main.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        Phone.run(100);
-        byte[] ringing = display.last("CALL");
-        assertEquals(1, ringing[5]);
-        main.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        Phone.run(100);
+        Run.ring(main, TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(1, display.last("CALL")[5]);
+        Run.ring(main, TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(0, display.last("CALL")[5]);
         assertEquals(70, display.last("CALL")[6]);
     }

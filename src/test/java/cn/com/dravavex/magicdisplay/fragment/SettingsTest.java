@@ -42,11 +42,6 @@ public class SettingsTest {
         run.close();
     }
 
-    private static void ring(HomeActivity home, String state) {
-        home.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
-        Phone.run(100);
-    }
-
     @Test
     public void theCallFlashSwitchIsKeptAndFollowed() throws Exception {
         LedDisplay display = new LedDisplay("C8:FD:19:00:00:01", "LED-1248", "12X48", "TR1806R06-3");
@@ -55,10 +50,10 @@ public class SettingsTest {
         ToggleButton callFlash = home.findViewById(R.id.switch_call);
         assertTrue(callFlash.isChecked());
         callFlash.performClick();
-        ring(home, TelephonyManager.EXTRA_STATE_RINGING);
+        Run.ring(home, TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(display.last("CALL"));
         callFlash.performClick();
-        ring(home, TelephonyManager.EXTRA_STATE_RINGING);
+        Run.ring(home, TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(1, display.last("CALL")[5]);
     }
 

@@ -15,6 +15,7 @@ import cn.com.dravavex.magicdisplay.data.ImageAgreement;
 import cn.com.dravavex.magicdisplay.data.Screen;
 import cn.com.dravavex.magicdisplay.data.TextAgreement;
 import cn.com.dravavex.magicdisplay.music.Music;
+import cn.com.dravavex.magicdisplay.recever.ConstantUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +40,7 @@ public class Run {
         Screen.setType(0);
         Screen.setIsBlod(false);
         Music.setIsOpenedRhythm(false);
+        ConstantUtil.isCall = false;
         // Each protocol singleton listens to the BLE manager of the process that made it.
         TextAgreement.instance = null;
         DiyAgreement.instance = null;
@@ -53,6 +55,9 @@ public class Run {
         main = phone.launch();
         Phone.run(1200);
         for (LedDisplay display : displays) {
+            // A display advertises again and again; the app connects one it has seen before.
+            display.advertise();
+            Phone.run(100);
             display.advertise();
             Phone.run(1500);
             Phone.run(1200);

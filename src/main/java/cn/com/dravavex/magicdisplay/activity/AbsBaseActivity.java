@@ -114,15 +114,16 @@ public abstract class AbsBaseActivity extends BaseActivity {
          * 原因是，显示键盘函数只是把当前的键盘类型与拥有焦点的控件关联显示，并不是显示一个单独的键盘，
          * 所以，显示键盘前，必须要保证一个输入类型的控件必须获得焦点。
          */
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs on the Timer's own background thread 400 ms later, after the field has had
-        // time to take focus.
+        // time to take focus, and then ends that thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) inputFiled.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(inputFiled, 0);
+                timer.cancel();
             }
         }, 400);
 
@@ -172,11 +173,13 @@ public abstract class AbsBaseActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Request codes not in the map are ignored. Only grantResults[0] is checked, so with
-        // several permissions the outcome follows the first one.
+        // Request codes not in the map are ignored. The request counts as granted only when every
+        // permission in it was granted.
         GrantedResult res = mPermissions.get(requestCode);
         if (res == null) return;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted = granted && result == PackageManager.PERMISSION_GRANTED;
+        if (granted) {
             res.mGranted = true;
         }
 

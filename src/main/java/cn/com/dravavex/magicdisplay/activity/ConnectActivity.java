@@ -163,10 +163,11 @@ public class ConnectActivity extends AbsBaseActivity implements View.OnClickList
     public void initDevice() {
         AppData appData = MainApplication.getAppData(); // 应用缓存数据
         List<Device> deviceList = appData.getDeviceList(); // 链接中的设备
-        // This appends without clearing. Callers clear devices first when they want a full reload.
+        // A device already in the list is not added again. Callers clear devices first when they
+        // want a full reload.
         for (int i = 0; i < deviceList.size(); i++) {
             Device device = deviceList.get(i);
-            devices.add(device); // 把连接过的设备加入到列表中
+            if (!devices.contains(device)) devices.add(device); // 把连接过的设备加入到列表中
         }
         deviceAdapter.notifyDataSetChanged();
     }
@@ -294,7 +295,7 @@ public class ConnectActivity extends AbsBaseActivity implements View.OnClickList
                             .equals(device.getBleAddress())) { // 移除界面中显示的在连接中的设备
                         devices.remove(j);
                     }
-                    if (deviceList != null) {
+                    if (deviceList != null && j < deviceList.size()) {
                         if (deviceList.get(j).getBleDevice().getBleAddress()
                                 .equals(device.getBleAddress())) {
                             deviceList.remove(j); // 移除设备列表中的设备

@@ -199,8 +199,8 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
             }
             EventBus.getDefault().post("stopRhythm");
         }
-        // Runs 100 ms after the grid is built. The first device without a BleDevice ends the loop,
-        // so devices after it never get the enter-DIY command.
+        // Runs 100 ms after the grid is built. A device without a BleDevice is skipped, and the
+        // ones after it still get the enter-DIY command.
         myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -212,9 +212,9 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                     for (int i=0;i<devices.size();i++) {
                         Device mDevice = devices.get(i);
                         BleDevice bleDevice = mDevice.getBleDevice();
-                        //未连接则退出
+                        //未连接则跳过
                         if(bleDevice==null){
-                            return;
+                            continue;
                         }
                         //进入DIY模式
                         bleDevice.writeCharacteristic(Agreement.getEncryptData(Agreement.getEnterDiyCommand()));
@@ -269,7 +269,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
 
 
                 // The preview is a 0.3-scaled copy whose width in dp depends on the screen type.
-                // Only 536 gets the 5x36 preview here, and isLink is not applied.
+                // 536 and 5360 get the 5x36 preview here, and isLink is not applied.
                 ViewGroup.LayoutParams params = lv_show.getLayoutParams();
 
                 //屏幕类型
@@ -287,7 +287,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                         lv_show.setPointMargin(2);
                         lv_show.removeAllViews();
                         lv_show.init(12, 48,0.3f);
-                    } else { if (Screen.getType() == 536) {
+                    } else { if (Screen.getType() == 536 || Screen.getType() == 5360) {
                         params.width = (int)DensityUtil.dp2px(this,76);
                         lv_show.setLayoutParams(params);
                         lv_show.setPointMargin( 2);
@@ -332,7 +332,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                 break;
             case R.id.imgv_clear:
                 // After clearing the grid, each device is sent enter-DIY again. A null device or
-                // missing BleDevice returns from onClick and skips the rest.
+                // missing BleDevice is skipped.
                 lv_edit.clearSelected();
                 //逐个发送数据给设备
                 List<Device> devices= MainApplication.getAppData().getDeviceList();
@@ -343,12 +343,12 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                 for (int i=0;i<devices.size();i++) {
                     Device mDevice = devices.get(i);
                     if(mDevice==null){
-                        return;
+                        continue;
                     }
                     BleDevice bleDevice = mDevice.getBleDevice();
-                    //未连接则退出
+                    //未连接则跳过
                     if(bleDevice==null){
-                        return;
+                        continue;
                     }
                     //重新进入DIY模式
                     bleDevice.writeCharacteristic(Agreement.getEncryptData(Agreement.getEnterDiyCommand()));
@@ -358,7 +358,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
             case R.id.imgv_save:
                 // With any lit point, screen one becomes type 4 with this data and devices get
                 // exit-and-save. Otherwise they only get exit. A null device or missing BleDevice
-                // returns before finish, so the activity stays open.
+                // is skipped, and the activity finishes.
                 byte[] data = lv_edit.getData(1);
                 if(ledViewIsHasValue(data))
                 {
@@ -372,12 +372,12 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                         for (int i=0;i<devices1.size();i++) {
                             Device mDevice = devices1.get(i);
                             if(mDevice==null){
-                                return;
+                                continue;
                             }
                             BleDevice bleDevice = mDevice.getBleDevice();
-                            //未连接则退出
+                            //未连接则跳过
                             if(bleDevice==null){
-                                return;
+                                continue;
                             }
                             //退出DIY并保存
                             bleDevice.writeCharacteristic(Agreement.getEncryptData(Agreement.getExitDiyAndSaveCommand()));
@@ -391,12 +391,12 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                         for (int i=0;i<devices1.size();i++) {
                             Device mDevice = devices1.get(i);
                             if(mDevice==null){
-                                return;
+                                continue;
                             }
                             BleDevice bleDevice = mDevice.getBleDevice();
-                            //未连接则退出
+                            //未连接则跳过
                             if(bleDevice==null){
-                                return;
+                                continue;
                             }
                             //1.退出特殊编排界面
                             bleDevice.writeCharacteristic(Agreement.getEncryptData(Agreement.getExitDiyCommand()));
@@ -425,13 +425,13 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
 
                     Device mDevice = devices.get(i);
                     if(mDevice==null){
-                        return;
+                        continue;
                     }
                     BleDevice bleDevice = mDevice.getBleDevice();
 
-                    //未连接则退出
+                    //未连接则跳过
                     if(bleDevice==null){
-                        return;
+                        continue;
                     }
                     //发送单个点的实时数据
                     byte[] bytes1 =data;
@@ -580,12 +580,12 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
         {
             Device mDevice = mDevices.get(i);
             if(mDevice==null){
-                return;
+                continue;
             }
             BleDevice bleDevice = mDevice.getBleDevice();
-            //未连接则退出
+            //未连接则跳过
             if(bleDevice==null){
-                return;
+                continue;
             }
             //1.退出特殊编排界面
             bleDevice.writeCharacteristic(Agreement.getEncryptData(Agreement.getExitDiyCommand()));

@@ -367,8 +367,10 @@ ServiceConnection serviceConnection=new ServiceConnection() {
             if(isBindService) {
                 // Remove the listener before release and unbind. Then clear the static reference
                 // so getMusicPlayer() returns null after this activity is gone.
-                musicPlayer.unregisterMusicListenter(musicListenter);
-                musicPlayer.release();
+                if (musicPlayer != null) {
+                    musicPlayer.unregisterMusicListenter(musicListenter);
+                    musicPlayer.release();
+                }
                 unbindService(serviceConnection);
                 musicPlayer = null;
                 isBindService = false;
@@ -378,8 +380,10 @@ ServiceConnection serviceConnection=new ServiceConnection() {
 
 
             //停止录音
-            mikeSevice.unregisterMusicListenter(mikeListenter);
-            mikeSevice.stop();
+            if (mikeSevice != null) {
+                mikeSevice.unregisterMusicListenter(mikeListenter);
+                mikeSevice.stop();
+            }
 
             if(mikeServiceConnection != null){
                 unbindService(mikeServiceConnection);
@@ -503,15 +507,15 @@ ServiceConnection serviceConnection=new ServiceConnection() {
     }
 
     private void callPhoneMusic() {
-        // musicPlayer is static and stays null until the music service connects, so an incoming
-        // call before then reaches this dereference.
-        if (musicPlayer.isPlaying() && Music.isOpenedRhythm()) {
+        // musicPlayer is static and stays null until the music service connects; a call before
+        // then counts as no music playing.
+        if (musicPlayer != null && musicPlayer.isPlaying() && Music.isOpenedRhythm()) {
             isPalying = 2;
             Logger.d("开启了音乐同时开启了律动---暂停音乐，停止律动");
             // The pause for this case happens in stopRhythm(String), which pauses the player when
             // it receives this event.
             EventBus.getDefault().post("stopRhythm");
-        } else if (musicPlayer.isPlaying()) {
+        } else if (musicPlayer != null && musicPlayer.isPlaying()) {
             Logger.d("只开启了音乐没有开启律动--暂停音乐");
             isPalying = 1;
             musicPlayer.pause();
@@ -726,7 +730,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
                     return;
                 isFlashLight = !isFlashLight;
                 if (isFlashLight) {
-                    if (musicPlayer.isPlaying()) {
+                    if (musicPlayer != null && musicPlayer.isPlaying()) {
                         //关闭音乐频谱分析
                         VisualizerManager visualizerManager = Music.getVisualizerManager();
                         if (visualizerManager != null && Music.isOpenedRhythm()) {
@@ -893,11 +897,12 @@ ServiceConnection serviceConnection=new ServiceConnection() {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                JSONObject jsonObject = JSON.parseObject(s);
-                int status = jsonObject.getInteger("status");
-                // Any status other than 0 is ignored without a message.
-                if (status == 0) {
-                    try {
+                try {
+                    JSONObject jsonObject = JSON.parseObject(s);
+                    int status = jsonObject.getInteger("status");
+                    // Any status other than 0, and an answer that isn't JSON or has no status, is
+                    // ignored without a message.
+                    if (status == 0) {
                         String data = jsonObject.getString("data");
                         if (!TextUtils.isEmpty(data)) {
                             UpdateVO updateVO = JSONObject.parseObject(data, UpdateVO.class);
@@ -918,12 +923,12 @@ ServiceConnection serviceConnection=new ServiceConnection() {
 
                             }
                         }
-                    } catch (Exception e) {
-                        // Parse errors are printed only in debug builds, and the update check is
-                        // skipped otherwise.
-                        if (AppConfig.DEBUG) {
-                            e.printStackTrace();
-                        }
+                    }
+                } catch (Exception e) {
+                    // Parse errors are printed only in debug builds, and the update check is
+                    // skipped otherwise.
+                    if (AppConfig.DEBUG) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1190,7 +1195,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
         // Stops playback, if any, along with the visualizer, and tells the presenter to stop the
         // rhythm on the device.
         if(str.equals("stopRhythm")){
-            if(musicPlayer.isPlaying()){
+            if(musicPlayer != null && musicPlayer.isPlaying()){
                 musicPlayer.pause();
                 Music.setSTATE(2);
             }

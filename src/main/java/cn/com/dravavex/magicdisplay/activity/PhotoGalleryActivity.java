@@ -128,8 +128,8 @@ public class PhotoGalleryActivity extends AbsBaseActivity implements View.OnClic
         lv_default.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                diyImageListAdapter.setSelectPosition(position);
-                diyImageListAdapter.notifyDataSetChanged();
+                imageListAdapter.setSelectPosition(position);
+                imageListAdapter.notifyDataSetChanged();
                 if (MainApplication.getAppData().getDeviceList().size() == 0) {
                     return;
                 }
@@ -412,6 +412,7 @@ public class PhotoGalleryActivity extends AbsBaseActivity implements View.OnClic
             File file = new File(path);
             result = file.delete();
         }
+        cursor.close();
         if (result) {
             Toast.makeText(context, R.string.delete_success, Toast.LENGTH_LONG).show();
         }
@@ -437,8 +438,11 @@ public class PhotoGalleryActivity extends AbsBaseActivity implements View.OnClic
         mProgressDialog.show();
     }
 
+    /**
+     * A dismissal that comes after onDestroy, when the timer is gone, does nothing.
+     */
     public void dissDialog() {
-        if (mProgressDialog != null) {
+        if (mProgressDialog != null && sendOutTimeTimer != null) {
             sendOutTimeTimer.cancel();
             mProgressDialog.dismiss();
 

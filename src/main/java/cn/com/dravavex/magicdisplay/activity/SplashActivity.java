@@ -96,11 +96,16 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int s, Header[] header, String t) {
-                    JSONObject jsonObject = JSON.parseObject(t);
-                    if (jsonObject.getInteger("status") == 0) {
-                        LogUtil.e("onSuccess: 上传安装信息成功!");
-                        PreferenceUtil.commitBoolean("first_install", false);
-                    } else {
+                    // An answer that isn't a JSON object with a status counts as a failure.
+                    try {
+                        JSONObject jsonObject = JSON.parseObject(t);
+                        if (jsonObject.getInteger("status") == 0) {
+                            LogUtil.e("onSuccess: 上传安装信息成功!");
+                            PreferenceUtil.commitBoolean("first_install", false);
+                        } else {
+                            LogUtil.e("onFailure: 上传安装信息失败!");
+                        }
+                    } catch (Exception e) {
                         LogUtil.e("onFailure: 上传安装信息失败!");
                     }
 

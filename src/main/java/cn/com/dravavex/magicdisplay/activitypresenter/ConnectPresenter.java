@@ -148,8 +148,9 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
     }
 
     private void updateVersion(final BleDevice bleDevice, File binFile) {
-        // Returns without hiding the dialog when the bin file is missing or is not a regular file.
-        if (!binFile.exists() || !binFile.isFile()) return;
+        // Returns without hiding the dialog when the bin file is missing (never copied, as when
+        // the storage permission was refused) or is not a regular file.
+        if (binFile == null || !binFile.exists() || !binFile.isFile()) return;
         OtaManager otaManager = new OtaManager(activity);
         otaManager.setUpdateListener(new OtaManager.UpdateListener() {
             @Override
@@ -163,6 +164,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
 
             @Override
             public void onUpdateComplete(BleDevice bleDevice) {
+                if (activity == null) return; // the screen was left during the update
                 activity.refreshDeviceList(bleDevice);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity,AlertDialog.THEME_HOLO_LIGHT);
                 builder.setCancelable(false);
@@ -182,11 +184,12 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
 
             @Override
             public void onUpdateFailed(BleDevice bleDevice) {
+                if (activity == null) return; // the screen was left during the update
                 Toast.makeText(activity, activity.getResources().getString(R.string.update_fail), Toast.LENGTH_SHORT).show();
             }
         });
         // Starts the update for every device in the app-wide list, not only bleDevice. Each start
-        // schedules a hideDialog 2 s later.
+        // schedules a hideDialog 2 s later on the presenter's handler, which onDestroy clears.
         List<Device> list = MainApplication.getAppData().getDeviceList();
         if (list == null) return;
         for (int i = 0; i < list.size(); i++) {
@@ -195,7 +198,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
             LogUtil.d("===startOtaUpdate=");
                 otaManager.startOtaUpdate(binFile, device.getBleDevice());
                 LogUtil.d("hideDialog");
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         activity.hideDialog();
@@ -206,9 +209,9 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
     }
 
     /**
-     * The version is the text after the first '-'. For example, "TR1805R03-7" gives v = 7. Without
-     * a '-', v stays 0. Non-digit text after the '-' makes Integer.valueOf throw
-     * NumberFormatException.
+     * The version is the number that starts the text after the first '-'. For example,
+     * "TR1805R03-7" and "TR1805R03-7" padded with spaces or NULs both give v = 7. Without a '-', or
+     * with no digits after it, v stays 0.
      */
     private void checkVersion(byte[] data, BleDevice bleDevice) {
         String s = new String(data);
@@ -216,7 +219,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
         if (s.contains("-")){
             String[] datas = s.split("-");
             if (datas != null && datas.length >= 2)
-                v = Integer.valueOf(datas[1]);
+                v = Integer.valueOf("0" + datas[1].trim().replaceFirst("(?s)\\D.*", ""));
         }
         // Only shoe types 1664 and 1248/12480 have an update path. Each needs its name prefix and
         // a version below 10 or 3 respectively. Every other case just hides the dialog.

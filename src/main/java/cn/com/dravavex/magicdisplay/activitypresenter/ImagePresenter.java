@@ -90,13 +90,14 @@ public class ImagePresenter {
     }
 
     /**
-     * The write goes through the manager and does not consult the device list.
+     * The write goes through the manager and does not consult the device list. Without a manager
+     * nothing is written.
      */
     public void sendImage(int num) {
         LogUtil.e("发送图片命令:" + num);
 
         byte[] encryptData = Agreement.getEncryptData(Agreement.getImageCommand(num));
-        bleManager.writeData(encryptData);
+        if (bleManager != null) bleManager.writeData(encryptData);
     }
 
     class BleListenerImpl extends BleListener {

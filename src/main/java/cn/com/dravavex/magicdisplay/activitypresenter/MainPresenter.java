@@ -215,7 +215,6 @@ public class MainPresenter {
 
             //过滤出广播是自家产品  是否为重连的彩屏
             BleDevice d = new BleDevice(bleManager, bleAddress, deviceName);
-            mList.add(d);
 
             boolean contains = false;
             for (int i = 0; i < mList.size(); i++) {

@@ -12,7 +12,7 @@ public class BleConfig {
 
     /**
      * Scans length-prefixed advertising structures and stops at the first 0xFF structure that
-     * starts with the product bytes. Null or empty input returns false.
+     * starts with the product bytes. Null or empty input, or a structure cut short, returns false.
      */
     public static boolean matchProduct(byte[] data) {
         if (data == null || data.length <= 0) return false;
@@ -21,6 +21,8 @@ public class BleConfig {
             // The length byte covers the type byte plus the data. For example, 05 FF 54 52 00 27
             // yields adv FF 54 52 00 27, which matches.
             int length = data[index++] & 0xff;
+            // A structure longer than what is left of the record ends it.
+            if (length > data.length - index) break;
             if (length > 0) {
                 byte[] adv = new byte[length];
                 int k = 0;

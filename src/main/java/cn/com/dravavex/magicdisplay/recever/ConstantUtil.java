@@ -1,7 +1,8 @@
 package cn.com.dravavex.magicdisplay.recever;
 
 /**
- * Static, so one flag is shared process-wide; PhoneReceiver writes it on every broadcast.
+ * Static, so one flag is shared process-wide; PhoneReceiver writes it on every broadcast: true
+ * from an outgoing call or a ringing phone until the phone goes idle.
  */
 public class ConstantUtil {
 	/**

@@ -25,8 +25,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context=context;
 		LogUtil.d("");
-		// Set before the branches; each call-state branch below resets it to false, so it stays
-		// true only after an outgoing-call broadcast.
+		// Set before the branches: an outgoing call, a ringing phone and a call taken leave it true,
+		// and only the phone going idle clears it.
 		ConstantUtil.isCall =true;
 		if (intent.getAction().equals(
 				"android.intent.action.NEW_OUTGOING_CALL")) {
@@ -49,11 +49,11 @@ public class PhoneReceiver extends BroadcastReceiver {
 			} else if (action.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 				brInteraction.setText(2);
 				LogUtil.d("接听");
-				ConstantUtil.isCall =false;
+				ConstantUtil.isCall =true;
 			} else if (action.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 				  brInteraction.setText(1);
 				LogUtil.d("来电");
-				ConstantUtil.isCall =false;
+				ConstantUtil.isCall =true;
 			}
 		}
 	}

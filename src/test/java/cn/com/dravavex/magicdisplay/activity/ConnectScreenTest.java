@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,10 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.Run;
 import cn.com.dravavex.magicdisplay.dao.DeviceDao;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 
@@ -58,7 +62,7 @@ public class ConnectScreenTest {
 
     @After
     public void tearDown() {
-        connectController.pause().stop().destroy();
+        if (!connect.isDestroyed()) connectController.pause().stop().destroy();
         run.close();
     }
 
@@ -82,11 +86,15 @@ public class ConnectScreenTest {
 
     /** A tap on the row's connect icon, then the time the display needs to answer. */
     private void tap(String name) {
+        tap(name, 2500);
+    }
+
+    private void tap(String name, long wait) {
         View icon = row(name).findViewById(R.id.imgv_connect_state);
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Phone.run(2500);
+        Phone.run(wait);
     }
 
     /** Connects the first display; the list then shows connected ones, so a refresh finds the second. */
@@ -112,6 +120,24 @@ public class ConnectScreenTest {
         assertTrue(display.commandNames().toString(), display.commandNames().containsAll(Arrays.asList("TIME", "LEDON")));
         assertEquals("Light off", ((TextView) main.findViewById(R.id.txv_switch)).getText().toString());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull("a current firmware is left alone", display.firmware);
+    }
+
+    @Test
+    public void aListRefreshShowsAConnectedDisplayOnce() {
+        refresh(new LedDisplay(FIRST, "LED-A", "12X48", "TR1806R06-3"));
+        tap("LED-A");
+        EventBus.getDefault().post(C.EVENT.REFRESH_DEVICE_LIST);
+        Phone.run(100);
+        assertEquals(1, ((ListView) connect.findViewById(R.id.lstv_device_c)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aVersionPaddedOutIsRead() {
+        LedDisplay display = new LedDisplay(FIRST, "LED-A", "16X64", "TR1805R03-10\0\0\0\0");
+        refresh(display);
+        tap("LED-A");
+        assertTrue(display.isConnected());
         assertNull("a current firmware is left alone", display.firmware);
     }
 
@@ -175,6 +201,30 @@ public class ConnectScreenTest {
         assertEquals("TR1805R03-10", display.getVersion());
         assertEquals(connect.getString(R.string.update_success_tip),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void leavingRightAfterAnUpdateIsSafe() {
+        LedDisplay display = new LedDisplay(FIRST, "LED-A", "16X64", "TR1805R03-9");
+        refresh(display);
+        tap("LED-A", 0);
+        Run.until(() -> display.firmware != null, 3000);
+        connectController.pause().stop().destroy();
+        Phone.run(2500);
+        assertEquals("TR1805R03-10", display.getVersion());
+    }
+
+    @Test
+    public void withoutStorageAnOldFirmwareIsLeftAlone() {
+        connectController.pause().stop().destroy();
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        connectController = Robolectric.buildActivity(ConnectActivity.class, new Intent(main, ConnectActivity.class)).setup();
+        connect = connectController.get();
+        LedDisplay display = new LedDisplay(FIRST, "LED-A", "16X64", "TR1805R03-9");
+        refresh(display);
+        tap("LED-A");
+        assertTrue(display.isConnected());
+        assertNull(display.firmware);
     }
 
     @Test

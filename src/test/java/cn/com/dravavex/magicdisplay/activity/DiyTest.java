@@ -142,8 +142,9 @@ public class DiyTest {
     @Test
     public void aDefaultImageIsSentAtTheDisplaysSize() {
         click(R.id.iv_picture);
-        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class,
-                shadowOf(editor.get()).getNextStartedActivity()).setup().get();
+        ActivityController<PhotoGalleryActivity> screen = Robolectric.buildActivity(PhotoGalleryActivity.class,
+                shadowOf(editor.get()).getNextStartedActivity()).setup();
+        PhotoGalleryActivity gallery = screen.get();
         Phone.run(600);
         gallery.findViewById(R.id.rb_defaut).performClick();
         ((ListView) gallery.findViewById(R.id.lv_default)).performItemClick(null, 0, 0);
@@ -159,5 +160,7 @@ public class DiyTest {
         }
         assertEquals(72, display.shown.length);
         assertEquals(lit, litDots(display.shown));
+        screen.pause().stop().destroy();
+        Phone.run(1600);
     }
 }

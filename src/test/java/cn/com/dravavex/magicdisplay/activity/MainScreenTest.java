@@ -3,9 +3,11 @@ package cn.com.dravavex.magicdisplay.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -18,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dravavex.magicdisplay.MainApplication;
@@ -25,12 +28,15 @@ import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.dao.DeviceDao;
 import cn.com.dravavex.magicdisplay.Run;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +117,48 @@ public class MainScreenTest {
         assertEquals("Light off", text(main, R.id.txv_switch));
         assertTrue(MainApplication.getDaoSession().getDeviceDao().queryBuilder()
                 .where(DeviceDao.Properties.Mac.eq(MAC)).unique().getIsReConnect());
+    }
+
+    @Test
+    public void theScanKeepsEachDisplayOnce() throws Exception {
+        MainActivity main = launch();
+        for (int i = 0; i < 3; i++) {
+            display.advertise();
+            Phone.run(100);
+        }
+        java.lang.reflect.Field presenter = MainActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        assertEquals(1, ((cn.com.dravavex.magicdisplay.activitypresenter.MainPresenter) presenter.get(main)).mList.size());
+    }
+
+    /** The wider permission set is refused in part: nothing that needs it starts, and nothing breaks. */
+    @Test
+    public void aPartlyRefusedPermissionSetStopsWhatNeedsIt() {
+        shadowOf(phone.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        results[Arrays.asList(asked.requestedPermissions).indexOf(Manifest.permission.READ_EXTERNAL_STORAGE)] = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Phone.run(1500);
+        assertNull("the music service is not bound", MainActivity.getMusicPlayer());
+        Run.ring(main, TelephonyManager.EXTRA_STATE_RINGING);
+        Run.ring(main, TelephonyManager.EXTRA_STATE_IDLE);
+
+        main.findViewById(R.id.lnrlao_connect).performClick();
+        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        connect.findViewById(R.id.imgv_refresh_c).performClick();
+        Phone.run(50);
+        display.advertise();
+        Phone.run(600);
+        View icon = ((ListView) connect.findViewById(R.id.lstv_device_c)).getChildAt(0).findViewById(R.id.imgv_connect_state);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Phone.run(2500);
+        main.findViewById(R.id.iv_flashlight).performClick();
+        Phone.run(400);
+        assertEquals("LIGHTON", display.commandNames().get(display.commandNames().size() - 1));
     }
 
     @Test

@@ -13,6 +13,11 @@ import android.content.Intent;
 
 import cn.com.dravavex.magicdisplay.Run;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +73,24 @@ public class UpdateTest {
         run = new Run(phone);
         Phone.run(1000);
         assertTrue(firstInstall());
+    }
+
+    @Test
+    public void anAnswerThatIsNotTheServersChangesNothing() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Service unavailable</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        phone.useServer("http://127.0.0.1:" + page.getAddress().getPort() + "/api/");
+        run = new Run(phone);
+        Phone.run(1500);
+        page.stop(0);
+        assertTrue(firstInstall());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class BleConfigTest {
         assertFalse(BleConfig.matchProduct(record(2, 1, 6, 5, FF, 0x54, 0x52, 0x00, 0x28)));
         assertFalse(BleConfig.matchProduct(record(5, 0x09, 0x54, 0x52, 0x00, 0x27)));
         assertFalse(BleConfig.matchProduct(record(4, FF, 0x54, 0x52, 0x00)));
+        assertFalse("a structure longer than the record", BleConfig.matchProduct(record(2, 1, 6, 9, FF, 0x54)));
         assertFalse(BleConfig.matchProduct(new byte[0]));
         assertFalse(BleConfig.matchProduct(null));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.audiofx.Visualizer;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -138,6 +139,15 @@ public class MediaTest {
         Run.until(() -> display.rhythm.size() >= 10, 5000);
         assertTrue(display.rhythm.size() >= 10);
         assertEquals("a 16-row display's loudest band shows level 15, the most four bits hold", 15, highestLevel(display));
+
+        Run.ring(screen, TelephonyManager.EXTRA_STATE_RINGING);
+        Phone.run(200);
+        int ringing = display.rhythm.size();
+        Phone.run(500);
+        assertEquals("no rhythm during a call", ringing, display.rhythm.size());
+        Run.ring(screen, TelephonyManager.EXTRA_STATE_IDLE);
+        Run.until(() -> display.rhythm.size() > ringing, 3000);
+        assertTrue(display.rhythm.size() > ringing);
 
         Phone.run(600);
         screen.findViewById(R.id.baseVisualizerview).performClick();

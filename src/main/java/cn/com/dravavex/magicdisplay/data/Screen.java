@@ -76,11 +76,11 @@ public class Screen {
     }
 
     public static void setLed_one_is_checked(boolean led_one_is_checked) {
-        Screen.led_one_is_checked = true;
+        Screen.led_one_is_checked = led_one_is_checked;
     }
 
     public static boolean isLed_two_is_checked() {
-        return true;
+        return led_two_is_checked;
     }
 
     public static void setLed_two_is_checked(boolean led_two_is_checked) {

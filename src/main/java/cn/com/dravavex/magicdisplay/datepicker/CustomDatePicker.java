@@ -123,8 +123,8 @@ public class CustomDatePicker implements View.OnClickListener, PickerView.OnSele
         mPickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // This runs on every dismissal, including cancel, so the pickers' onDestroy runs
-                // each time the dialog closes.
+                // This runs on every dismissal, including cancel. The dialog is no longer showing
+                // then, so closeDialog keeps it and its pickers for the next show.
                 closeDialog();
             }
         });
@@ -233,13 +233,8 @@ public class CustomDatePicker implements View.OnClickListener, PickerView.OnSele
             int min=calendar.get(Calendar.MINUTE);
             Log.e(TAG, "show: hour:"+hour+"min:"+min );
             // Both lists start at 0, so list position equals the value. Hour 7 selects position 7.
-            // A zero hour or minute leaves that picker's current selection unchanged.
-            if (hour>0){
-                mDpvHour.setSelected(hour);
-            }
-            if (min>0){
-                mDpvMinute.setSelected(min);
-            }
+            mDpvHour.setSelected(hour);
+            mDpvMinute.setSelected(min);
             isTimerOff=switchValue;
             // setChecked fires the listener only when the state changes. That listener calls
             // onSwitch as well as setting isTimerOff.
@@ -270,6 +265,8 @@ public class CustomDatePicker implements View.OnClickListener, PickerView.OnSele
             return;
         }
         if (setSelectedTime(selectedTime, false)) {
+            mDpvHour.setSelected(mSelectedTime.get(Calendar.HOUR_OF_DAY));
+            mDpvMinute.setSelected(mSelectedTime.get(Calendar.MINUTE));
             mPickerDialog.show();
         }
     }
@@ -378,13 +375,14 @@ public class CustomDatePicker implements View.OnClickListener, PickerView.OnSele
     }
 
     public void closeDialog() {
+        // The pickers are destroyed only with the dialog, so a dialog dismissed by back or cancel
+        // can be shown again.
         if (mPickerDialog != null&&mPickerDialog.isShowing()) {
             mPickerDialog.dismiss();
             mPickerDialog = null;
+            mDpvHour.onDestroy();
+            mDpvMinute.onDestroy();
         }
-        // This runs even when the dialog was not showing or is already null.
-        mDpvHour.onDestroy();
-        mDpvMinute.onDestroy();
     }
     public void clearData(){
         // This reapplies the same lists built in initDateUnits. Position 0 is hour 0 and minute 0.

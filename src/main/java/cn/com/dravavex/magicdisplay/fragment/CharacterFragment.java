@@ -1160,15 +1160,14 @@ public class CharacterFragment extends BaseFragment {
      */
     private void deleteData(int i) {
         try {
-            historyListAdapter.setList(historyDataList);
-            historyListAdapter.notifyDataSetChanged();
-
-            // The database row is deleted before the list entry is removed. Any failure is caught
-            // and logged.
+            // The database row is deleted before the list entry is removed, and the list is sized
+            // and refreshed after. Any failure is caught and logged.
             HistoryData htd = historyDataList.get(i);
             historyDataDao.delete(htd);
-            setListViewHeight(historyDataList.size());
             historyDataList.remove(i);
+            setListViewHeight(historyDataList.size());
+            historyListAdapter.setList(historyDataList);
+            historyListAdapter.notifyDataSetChanged();
             //设置 当前展示第0条 内容
             if (historyDataList.size() > 0) {
                 String textData = historyDataList.get(0).getTextData();

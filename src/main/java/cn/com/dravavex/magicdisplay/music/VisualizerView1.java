@@ -95,7 +95,8 @@ public class VisualizerView1 {
         int length=mPCMData.length;
         byte[] buf = new byte[length];
 
-        System.arraycopy(mPCMData, 0, buf, 0, mPCMData.length);
+        // Each 16-bit sample becomes an unsigned 8-bit one (its high byte, offset by 128).
+        for (int i = 0; i < length; i++) buf[i] = (byte) ((mPCMData[i] >> 8) + 128);
         for(int i=0;i<buf.length;i++){
             buf[i]-=128;
         }
@@ -213,7 +214,8 @@ public class VisualizerView1 {
         int length = mPCMData.length;
         byte[] buf = new byte[length];
 
-        System.arraycopy(mPCMData, 0, buf, 0, mPCMData.length);
+        // Each 16-bit sample becomes an unsigned 8-bit one (its high byte, offset by 128).
+        for (int i = 0; i < length; i++) buf[i] = (byte) ((mPCMData[i] >> 8) + 128);
         for (int i = 0; i < buf.length; i++) {
             buf[i] -= 128;
         }

@@ -61,18 +61,21 @@ public class AppButton extends AppCompatButton implements LanguageChangableView 
 
     @Override
     public void setTextWithString(String string) {
-        // Zero marks the text as plain, so reLoadLanguage will not overwrite it from textId.
+        // Zero marks the text as plain, so reLoadLanguage will not overwrite it from textId or
+        // from an array.
         this.textId = 0;
+        this.arrResId = 0;
         setText(string);
     }
 
     @Override
     public void setTextByArrayAndIndex(int arrResId, int arrResIndex) {
+        this.textId = 0;
         this.arrResId = arrResId;
         this.arrResIndex = arrResIndex;
 
-        // An index outside the array throws here; textId is left as it was and still wins in
-        // reLoadLanguage when positive.
+        // An index outside the array throws here. textId is cleared, so reLoadLanguage reloads the
+        // array entry.
         String[] resArray = this.getContext().getResources().getStringArray(arrResId);
         this.setText(resArray[arrResIndex]);
     }

@@ -187,13 +187,14 @@ public class LedView extends ViewGroup {
                     return true;
                 }
                 LogUtil.d("x:" + x + " widthSize:" + widthSize + " y:" + y + " heightSize:" + heightSize + "　pointAllLength：" + pointAllLength + " offset:" + offset);
-                int row = (int)((y - offset) / pointAllLength);
+                // Rows have no vertical offset; only columns are shifted by the centring offset.
+                int row = (int)(y / pointAllLength);
                 int column = (int)((x - offset) / pointAllLength);
                 LogUtil.d(row + "行" + column + "列");
                 int childNumber = column * heightCount + row;
-                // Touches in the leftover width on the right compute a column past the last one
-                // and are dropped here.
-                if (childNumber >= 0 && childNumber < getChildCount()) {
+                // Touches in the leftover width on the right compute a column past the last one,
+                // and touches below the last row a row past it; both are dropped here.
+                if (row < heightCount && childNumber >= 0 && childNumber < getChildCount()) {
                     LedItemView childView = (LedItemView) getChildAt(childNumber);
                     switch (mode) {
                         case MODE_PAINT:

@@ -345,8 +345,9 @@ public class SpringView extends ViewGroup{
     }
 
     public void setImageViewBackgroundResource( int resid ){
-        // imageView is only assigned in onLayout, so this needs a layout pass first.
-        imageView.setBackgroundResource(resid);
+        // imageView is only assigned in onLayout; before the first layout pass the child itself
+        // is used.
+        (imageView != null ? imageView : getChildAt(1)).setBackgroundResource(resid);
     }
 
     public void setListener(Listener listener){

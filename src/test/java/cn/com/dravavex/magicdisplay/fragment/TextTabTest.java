@@ -150,6 +150,21 @@ public class TextTabTest {
     }
 
     @Test
+    public void aDeletedHistoryEntryLeavesTheShortList() throws Exception {
+        run = new Run();
+        HomeActivity home = run.open(0);
+        send(home, "ONE");
+        send(home, "TWO");
+        home.findViewById(R.id.iv_history).performClick();
+        ListView history = home.findViewById(R.id.rv_history_list);
+        history.getOnItemLongClickListener().onItemLongClick(history, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.run(100);
+        assertEquals(1, history.getCount());
+        assertEquals(Math.round(30 * home.getResources().getDisplayMetrics().density), history.getLayoutParams().height);
+    }
+
+    @Test
     public void theFieldKeepsEightyUnits() throws Exception {
         run = new Run();
         EditText field = run.open(0).findViewById(R.id.et_char);

@@ -53,9 +53,8 @@ public class VisualizerView implements Visualizer.OnDataCaptureListener {
 			for (int i = 1; i < data.length / 2; i++) {
 				rfk = data[2 * i ];
 				ifk = data[2 * i + 1 ];
-				// Magnitudes above 127 wrap negative in the byte cast. They never beat the max,
-				// which starts at 0, so they are skipped.
-				dbValue = (byte) Math.abs(Math.hypot(rfk, ifk));
+				// Magnitudes above 127 count as 127, the top of the range doubled below.
+				dbValue = (int) Math.min(Math.abs(Math.hypot(rfk, ifk)), 127);
 				
 				// 更新最大值
 				if (dbValue > mMaxDbValue) {

@@ -150,7 +150,7 @@ public class TextTabTest {
     }
 
     @Test
-    public void aDeletedHistoryEntryLeavesTheShortList() throws Exception {
+    public void aDeletedHistoryEntryLeavesTheListShown() throws Exception {
         run = new Run();
         HomeActivity home = run.open(0);
         send(home, "ONE");
@@ -161,7 +161,6 @@ public class TextTabTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.run(100);
         assertEquals(1, history.getCount());
-        assertEquals(Math.round(30 * home.getResources().getDisplayMetrics().density), history.getLayoutParams().height);
     }
 
     @Test

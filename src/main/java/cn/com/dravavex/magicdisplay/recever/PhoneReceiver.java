@@ -49,11 +49,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 			} else if (action.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 				brInteraction.setText(2);
 				LogUtil.d("接听");
-				ConstantUtil.isCall =true;
 			} else if (action.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 				  brInteraction.setText(1);
 				LogUtil.d("来电");
-				ConstantUtil.isCall =true;
 			}
 		}
 	}

@@ -25,9 +25,11 @@ import android.widget.TextView;
 
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
-import cn.com.dravavex.magicdisplay.dao.DeviceDao;
 import cn.com.dravavex.magicdisplay.Run;
+import cn.com.dravavex.magicdisplay.activitypresenter.MainPresenter;
+import cn.com.dravavex.magicdisplay.dao.DeviceDao;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -113,7 +115,7 @@ public class MainScreenTest {
         assertTrue(display.isConnected());
         assertEquals(1, MainApplication.getAppData().getDeviceList().size());
         assertTrue(display.commandNames().toString(), display.commandNames().containsAll(
-                java.util.Arrays.asList("LEDFIRST", "STSC", "LEDON")));
+                Arrays.asList("LEDFIRST", "STSC", "LEDON")));
         assertEquals("Light off", text(main, R.id.txv_switch));
         assertTrue(MainApplication.getDaoSession().getDeviceDao().queryBuilder()
                 .where(DeviceDao.Properties.Mac.eq(MAC)).unique().getIsReConnect());
@@ -126,9 +128,9 @@ public class MainScreenTest {
             display.advertise();
             Phone.run(100);
         }
-        java.lang.reflect.Field presenter = MainActivity.class.getDeclaredField("presenter");
+        Field presenter = MainActivity.class.getDeclaredField("presenter");
         presenter.setAccessible(true);
-        assertEquals(1, ((cn.com.dravavex.magicdisplay.activitypresenter.MainPresenter) presenter.get(main)).mList.size());
+        assertEquals(1, ((MainPresenter) presenter.get(main)).mList.size());
     }
 
     /** The wider permission set is refused in part: nothing that needs it starts, and nothing breaks. */

@@ -2,6 +2,7 @@ package cn.com.dravavex.magicdisplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -16,7 +17,9 @@ import cn.com.dravavex.magicdisplay.data.Screen;
 import cn.com.dravavex.magicdisplay.data.TextAgreement;
 import cn.com.dravavex.magicdisplay.music.Music;
 import cn.com.dravavex.magicdisplay.recever.ConstantUtil;
+import cn.com.dravavex.magicdisplay.util.ClickFilter;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,7 @@ public class Run {
         Screen.setIsBlod(false);
         Music.setIsOpenedRhythm(false);
         ConstantUtil.isCall = false;
+        noTapYet();
         // Each protocol singleton listens to the BLE manager of the process that made it.
         TextAgreement.instance = null;
         DiyAgreement.instance = null;
@@ -55,12 +59,27 @@ public class Run {
         main = phone.launch();
         Phone.run(1200);
         for (LedDisplay display : displays) {
-            // A display advertises again and again; the app connects one it has seen before.
+            // A display advertises again and again; the app connects one its scan has seen before.
+            until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty(), 12000);
             display.advertise();
             Phone.run(100);
             display.advertise();
             Phone.run(1500);
             Phone.run(1200);
+        }
+    }
+
+    /**
+     * The click filter's last tap belongs to the test before, on a clock that starts over with each
+     * test, so a tap here could fall in its half-second window and be dropped.
+     */
+    private static void noTapYet() {
+        try {
+            Field lastClickTime = ClickFilter.class.getDeclaredField("lastClickTime");
+            lastClickTime.setAccessible(true);
+            lastClickTime.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -220,7 +220,7 @@ public class ConnectActivity extends AbsBaseActivity implements View.OnClickList
 
                 intent = new Intent();
                 // Receivers must use exactly this action string.
-                intent.setAction("ConcectBroadcastReceiver");
+                intent.setAction(MainActivity.ConcectBroadcastReceiverStr);
                 sendBroadcast(intent);// 发广播
                 sendExchange(deviceList);
                 break;

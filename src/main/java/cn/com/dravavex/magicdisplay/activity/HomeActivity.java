@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.fragment.CharacterFragment;
 import cn.com.dravavex.magicdisplay.fragment.ImageFragment;
@@ -66,7 +67,7 @@ public class HomeActivity extends AbsBaseActivity implements View.OnClickListene
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    EventBus.getDefault().post("bind_server");
+                    EventBus.getDefault().post(C.EVENT.BIND_SERVER);
                     LogUtil.d("权限之后的操作");
                 } else {
                     finish();

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.bean.Device;
@@ -185,7 +186,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
     private void init() {
         imgv_paint.setImageResource(R.mipmap.pen_01);
         // Paint mode and margin are set before the grid is built.
-        lv_edit.setMode(1);
+        lv_edit.setMode(LedView.MODE_PAINT);
         lv_edit.setPointMargin( 3);
         initUI();
         // 暂停音乐律动
@@ -197,7 +198,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
             if(MainActivity.getMusicPlayer()!=null&&MainActivity.getMusicPlayer().isPlaying()){
                 MainActivity.getMusicPlayer().pause();
             }
-            EventBus.getDefault().post("stopRhythm");
+            EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
         }
         // Runs 100 ms after the grid is built. A device without a BleDevice is skipped, and the
         // ones after it still get the enter-DIY command.
@@ -322,13 +323,13 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
             case R.id.imgv_paint:
                 imgv_eraser.setImageResource(R.mipmap.eraser_0);
                 imgv_paint.setImageResource(R.mipmap.pen_01);
-                lv_edit.setMode(1);
+                lv_edit.setMode(LedView.MODE_PAINT);
 
                 break;
             case R.id.imgv_eraser:
                 imgv_paint.setImageResource(R.mipmap.pen_00);
                 imgv_eraser.setImageResource(R.mipmap.eraser_1);
-                lv_edit.setMode(2);
+                lv_edit.setMode(LedView.MODE_ERASER);
                 break;
             case R.id.imgv_clear:
                 // After clearing the grid, each device is sent enter-DIY again. A null device or
@@ -596,7 +597,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
     @Subscribe
     public void updateUiByType(String result)  {
         LogUtil.e("收到连接通知刷新UI");
-        if("connected".equals(result)){
+        if(C.EVENT.CONNECTED.equals(result)){
             // Rebuilds the grid only when exactly one device is connected, the count that first
             // connection gives.
             if(MainApplication.getAppData().getDeviceList().size()==1){

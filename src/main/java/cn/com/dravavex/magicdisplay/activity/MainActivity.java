@@ -22,6 +22,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ import cn.com.dravavex.magicdisplay.activity.main.ItemTouchCallback;
 import cn.com.dravavex.magicdisplay.activitypresenter.MainPresenter;
 import cn.com.dravavex.magicdisplay.dao.DeviceDao;
 import cn.com.dravavex.magicdisplay.dao.bean.Device;
+import cn.com.dravavex.magicdisplay.data.Constant;
 import cn.com.dravavex.magicdisplay.data.DataManager;
 import cn.com.dravavex.magicdisplay.data.Screen;
 import cn.com.dravavex.magicdisplay.datepicker.CustomDatePicker;
@@ -208,13 +210,13 @@ ServiceConnection serviceConnection=new ServiceConnection() {
     @Subscribe
     public void sendLightSwitch(String command) {
         // This command is ignored until init() has created the presenter.
-        if (command.equals("open_light")) {
+        if (command.equals(C.EVENT.OPEN_LIGHT)) {
             if (presenter != null) {
                 isOpened = true;
                 openLight();
 
             }
-        } else if (command.equals("close_light")) {
+        } else if (command.equals(C.EVENT.CLOSE_LIGHT)) {
             LogUtil.e("断开连接发送关灯命令");
             // A disconnect resets the switch UI, the flashlight and the shared timer state in C,
             // and clears the picker's data.
@@ -228,22 +230,22 @@ ServiceConnection serviceConnection=new ServiceConnection() {
             C.selectHour = 0;
             C.selectMin = 0;
             clearTimer();
-        } else if (command.equals("close_flash_light")) {
+        } else if (command.equals(C.EVENT.CLOSE_FLASH_LIGHT)) {
             isFlashLight = false;
             iv_flashlight.setImageResource(R.drawable.flashlight);
-        } else if (command.equals("open_flash")) {
+        } else if (command.equals(C.EVENT.OPEN_FLASH)) {
             Logger.e("开启来电闪");
             isOpenFlash = true;
-        } else if (command.equals("close_flash")) {
+        } else if (command.equals(C.EVENT.CLOSE_FLASH)) {
             Logger.e("关闭来电闪");
             isOpenFlash = false;
-        } else if (command.equals("bind_server")) {
+        } else if (command.equals(C.EVENT.BIND_SERVER)) {
             Logger.d("bindService");
             bindService();
             isBindService = true;
         }
         //更新定时数据
-        if (command.equals("update_timer")) {
+        if (command.equals(C.EVENT.UPDATE_TIMER)) {
             selectHour = Screen.getSwitchLight().getHour();
             selectMinu = Screen.getSwitchLight().getMin();
             timerIsSwitch = Screen.getSwitchLight().getIsSetting();
@@ -447,7 +449,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
 
         // Defaults to true when the preference has never been saved. It is read again on every
         // incoming call, so changes take effect without a restart.
-        isOpenFlash = PreferenceUtil.getBoolean("isflash", true);
+        isOpenFlash = PreferenceUtil.getBoolean(Constant.IS_FLASH, true);
         presenter = new MainPresenter(this);
         visualizerView1 = new VisualizerView1();
         checkBLEStatus();
@@ -461,8 +463,8 @@ ServiceConnection serviceConnection=new ServiceConnection() {
         //注册来点广播
         phpneReceiver = new PhoneReceiver();
         IntentFilter phoneFilter = new IntentFilter();
-        phoneFilter.addAction("android.intent.action.PHONE_STATE");
-        phoneFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+        phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         phoneFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
         registerReceiver(phpneReceiver, phoneFilter);
         phpneReceiver.setBRInteractionListener(new PhoneReceiver.BRInteraction() {
@@ -470,15 +472,15 @@ ServiceConnection serviceConnection=new ServiceConnection() {
             public void setText(int flag) {
                 switch (flag) {
                     //空闲状态（挂电话）。
-                    case 0:
+                    case TelephonyManager.CALL_STATE_IDLE:
                         callPhoneHangUp();
                         break;
                     //响铃状态（来电）。
-                    case 1:
+                    case TelephonyManager.CALL_STATE_RINGING:
                         callPhoneIncoming();
                         break;
                     //接通状态。
-                    case 2:
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
                         callPhoneAnswer();
                         break;
                 }
@@ -491,18 +493,18 @@ ServiceConnection serviceConnection=new ServiceConnection() {
         Logger.d("电话挂断：" + isPalying);
         closeCallPhoneMusic();
         if (isOpenFlash) {
-            // The first argument is 1 while ringing, and 0 on answer or hang-up.
-            presenter.sendCallPhone(0, 70);
+            // Only ringing sends the incoming status; an answer sends the hang-up status too.
+            presenter.sendCallPhone(Constant.CALL_PHONE_HANG_UP, 70);
         }
     }
 
     private void callPhoneIncoming() {
         // Re-read here so a setting changed on another screen applies to this call.
-        isOpenFlash = PreferenceUtil.getBoolean("isflash", true);
+        isOpenFlash = PreferenceUtil.getBoolean(Constant.IS_FLASH, true);
         Logger.d("是否开启来电闪：" + isOpenFlash);
         callPhoneMusic();
         if (isOpenFlash) {
-            presenter.sendCallPhone(1, 70);
+            presenter.sendCallPhone(Constant.CALL_PHONE_INCOMING, 70);
         }
     }
 
@@ -514,7 +516,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
             Logger.d("开启了音乐同时开启了律动---暂停音乐，停止律动");
             // The pause for this case happens in stopRhythm(String), which pauses the player when
             // it receives this event.
-            EventBus.getDefault().post("stopRhythm");
+            EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
         } else if (musicPlayer != null && musicPlayer.isPlaying()) {
             Logger.d("只开启了音乐没有开启律动--暂停音乐");
             isPalying = 1;
@@ -531,19 +533,19 @@ ServiceConnection serviceConnection=new ServiceConnection() {
         if (isPalying == 2) {
             Logger.d("开启了音乐同时开启了律动---暂停音乐，停止律动2");
             musicPlayer.start();
-            EventBus.getDefault().post("start_music_rhythm");
+            EventBus.getDefault().post(C.EVENT.START_MUSIC_AND_RHYTHM);
 
         } else if (isPalying == 1) {
             Logger.d("只开启了音乐没有开启律动--暂停音乐2");
             musicPlayer.start();
-            EventBus.getDefault().post("start_music");
+            EventBus.getDefault().post(C.EVENT.START_MUSIC);
 
         }
     }
 
     private void callPhoneAnswer() {
         if (isOpenFlash) {
-            presenter.sendCallPhone(0, 70);
+            presenter.sendCallPhone(Constant.CALL_PHONE_HANG_UP, 70);
         }
     }
 
@@ -555,7 +557,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
     private void visualizerManagerStop() {
         if (Music.isOpenedRhythm()) {
             Music.getVisualizerManager().stop();
-            EventBus.getDefault().post("stopRhythm");
+            EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
         }
     }
 
@@ -640,8 +642,8 @@ ServiceConnection serviceConnection=new ServiceConnection() {
             finish();
             return;
         }
-        // -1 is RESULT_OK: Bluetooth was turned on, so continue with the permission chain.
-        if (requestCode == REQUEST_ENABLE_BT && resultCode == -1) {
+        // Bluetooth was turned on, so continue with the permission chain.
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             requestBlePermission();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -740,7 +742,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
                             // Records that turning the flashlight on interrupted the rhythm, so
                             // turning it off restarts the rhythm. closeFlashLight clears it.
                             isRhythmFlag = true;
-                            EventBus.getDefault().post("stopRhythm");
+                            EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
                         }
                     }
                     isOpened = true;
@@ -758,7 +760,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
 
                 } else {  //关闭手电筒
                     if (isRhythmFlag) {
-                        EventBus.getDefault().post("start_music_rhythm");
+                        EventBus.getDefault().post(C.EVENT.START_MUSIC_AND_RHYTHM);
                         Music.setIsOpenedRhythm(true);
                         Music.getVisualizerManager().stop();
                         Music.setVisualizerManager(new VisualizerManager(musicPlayer.getMediaPlayer()));
@@ -1194,7 +1196,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
         LogUtil.d("收到Event:"+str);
         // Stops playback, if any, along with the visualizer, and tells the presenter to stop the
         // rhythm on the device.
-        if(str.equals("stopRhythm")){
+        if(str.equals(C.EVENT.STOP_RHYTHM)){
             if(musicPlayer != null && musicPlayer.isPlaying()){
                 musicPlayer.pause();
                 Music.setSTATE(2);
@@ -1205,13 +1207,13 @@ ServiceConnection serviceConnection=new ServiceConnection() {
             }
             Music.setIsOpenedRhythm(false);
             presenter.stopRhythm();
-        }else if(str.equals("pause_music")){
+        }else if(str.equals(C.EVENT.PAUSE_MUSIC)){
             LogUtil.d("暂停音乐");
             Music.setSTATE(2);
-        }else if(str.equals("start_music")){
+        }else if(str.equals(C.EVENT.START_MUSIC)){
             LogUtil.d("开启音乐");
             Music.setSTATE(1);
-        }else if(str.equals("start_music_rhythm")){
+        }else if(str.equals(C.EVENT.START_MUSIC_AND_RHYTHM)){
             playOrPause();
             Music.setSTATE(1);
             Music.getVisualizerManager().stop();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.adatper.DiyImageListAdapter;
@@ -112,7 +113,7 @@ public class PhotoGalleryActivity extends AbsBaseActivity implements View.OnClic
                 Screen.setScrean_one_diy(diy.getData());
                 // Every String posted on EventBus reaches every @Subscribe String method, so this
                 // activity's own subscribers also receive this event.
-                EventBus.getDefault().post("diy_sysn_command");
+                EventBus.getDefault().post(C.EVENT.DIY_SYSNCHRONIZE_COMMAND);
             }
         });
         lv_diy.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -340,7 +341,7 @@ public class PhotoGalleryActivity extends AbsBaseActivity implements View.OnClic
             @Override
             public void onFinishSend(BleDevice result) {
                 LogUtil.d("发送mode");
-                EventBus.getDefault().post("send_image");
+                EventBus.getDefault().post(C.EVENT.SEND_IMAGE);
                 // The dialog stays up 1.5 s after completion.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -485,7 +486,7 @@ public class PhotoGalleryActivity extends AbsBaseActivity implements View.OnClic
      */
     @Subscribe
     public void diy_sysn_command(String action) {
-        if (action.equals("diy_image_send_finish")) {
+        if (action.equals(C.EVENT.DIY_IMAGE_SEND_FINISH)) {
             LogUtil.d("============发送diy数据完成");
             handler.postDelayed(new Runnable() {
                 @Override
@@ -501,7 +502,7 @@ public class PhotoGalleryActivity extends AbsBaseActivity implements View.OnClic
         LogUtil.e("收到连接通知刷新UI");
         // The lists are rebuilt only when the device list has exactly one entry at connect time,
         // since the screen type decides which images are shown.
-        if ("connected".equals(state)&& MainApplication.getAppData().getDeviceList().size() == 1) {
+        if (C.EVENT.CONNECTED.equals(state)&& MainApplication.getAppData().getDeviceList().size() == 1) {
             initUI();
         }
     }

@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showAd() {
-        String adString = PreferenceUtil.getString("ad_bean", "");
+        String adString = PreferenceUtil.getString(C.SP.AD_BEAN, "");
         if (!TextUtils.isEmpty(adString)) {
             AdBean adBean = JSON.parseObject(adString, AdBean.class);
             if (adBean != null) {
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
     public void uploadInstall() {
         // The flag is cleared only when the server answers with status 0. A network failure or any
         // other status leaves it true, so the upload is retried on the next launch.
-        boolean isFirstInstall = (boolean) PreferenceUtil.getBoolean("first_install", true);
+        boolean isFirstInstall = PreferenceUtil.getBoolean(C.SP.FIRST_INSTALL, true);
         if (isFirstInstall) {
             RequestParams params = new RequestParams();
             params.put("app_package", AppUtils.getPackageName(getApplication())); // app包名
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
                         JSONObject jsonObject = JSON.parseObject(t);
                         if (jsonObject.getInteger("status") == 0) {
                             LogUtil.e("onSuccess: 上传安装信息成功!");
-                            PreferenceUtil.commitBoolean("first_install", false);
+                            PreferenceUtil.commitBoolean(C.SP.FIRST_INSTALL, false);
                         } else {
                             LogUtil.e("onFailure: 上传安装信息失败!");
                         }

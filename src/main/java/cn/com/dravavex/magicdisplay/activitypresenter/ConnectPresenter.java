@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.activity.AbsBaseActivity;
@@ -226,7 +227,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
         if (bleDevice.getShoeType() == 1664){
             if (v < 10 && (s.startsWith("TR1805R03"))){
                 // 停止律动
-                EventBus.getDefault().post("stopRhythm");
+                EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
                 updateVersion(bleDevice, newFile);
             } else {
                 // 关闭对话框
@@ -235,7 +236,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
         }else if (bleDevice.getShoeType() == 1248 || bleDevice.getShoeType() == 12480){
             if (v < 3 && (s.startsWith("TR1806R06"))){
                 // 停止律动
-                EventBus.getDefault().post("stopRhythm");
+                EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
                 updateVersion(bleDevice, newFile1);
             } else {
                 // 关闭对话框
@@ -414,7 +415,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
             }
             LogUtil.d("device type:"+bleDevice.getShoeType());
             // 返回成功给主页面，开灯
-            EventBus.getDefault().post("open_light");
+            EventBus.getDefault().post(C.EVENT.OPEN_LIGHT);
             // 延迟读取设备版本
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -449,7 +450,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
                 }
             }
         });
-        PreferenceUtil.commitBoolean("is_copy", true);
+        PreferenceUtil.commitBoolean(C.IS_COPY, true);
     }
 
     /**
@@ -470,7 +471,7 @@ public class ConnectPresenter implements MainPresenter.Disconnect {
            }
        }).start();
 
-        PreferenceUtil.commitBoolean("is_copy1",true);
+        PreferenceUtil.commitBoolean(C.IS_COPY1,true);
     }
 
     public void sendTimeToDevice() {

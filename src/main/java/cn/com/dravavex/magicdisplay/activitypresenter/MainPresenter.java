@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.activity.MainActivity;
 import cn.com.dravavex.magicdisplay.bean.Device;
@@ -45,7 +46,7 @@ public class MainPresenter {
             switch (msg.what) {
                 case HANDLER_WHAT_CONNECTED:
                     LogUtil.e("连接成功：" + Screen.getType());
-                    EventBus.getDefault().post("connected");
+                    EventBus.getDefault().post(C.EVENT.CONNECTED);
                     activity.setFlashLightStatus(true);
                     break;
                 case HANDLER_WHAT_DISCONNECT:
@@ -283,16 +284,16 @@ public class MainPresenter {
                 if (timerLight != null) {
                     Screen.setSwitchLight(timerLight);
                     LogUtil.d("更新定时器");
-                    EventBus.getDefault().post("update_timer");
+                    EventBus.getDefault().post(C.EVENT.UPDATE_TIMER);
                 } else {
                     String lightStatus = Agreement.getLight(nd);
                     LogUtil.d("lightStatus:" + lightStatus);
                     if (!TextUtils.isEmpty(lightStatus) && lightStatus.equals("LEDON")) {
                         LogUtil.d("得到开灯");
-                        EventBus.getDefault().post("open_light");
+                        EventBus.getDefault().post(C.EVENT.OPEN_LIGHT);
                     } else if (!TextUtils.isEmpty(lightStatus) && lightStatus.equals("LEDOFF")) {
                         LogUtil.d("得到关灯");
-                        EventBus.getDefault().post("close_light");
+                        EventBus.getDefault().post(C.EVENT.CLOSE_LIGHT);
                     }
                 }
             }
@@ -335,8 +336,8 @@ public class MainPresenter {
                 Screen.setType(0);
 
                 LogUtil.e("如果两个设备都断开  则发送关灯命令");
-                EventBus.getDefault().post("close_light");
-                EventBus.getDefault().post("stopRhythm");
+                EventBus.getDefault().post(C.EVENT.CLOSE_LIGHT);
+                EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
             }
 
             Message msg = handler.obtainMessage();

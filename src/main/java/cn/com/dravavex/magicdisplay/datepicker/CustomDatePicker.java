@@ -202,7 +202,7 @@ public class CustomDatePicker implements View.OnClickListener, PickerView.OnSele
             mMinuteUnits.add(minute + "");
         }
         for (int i = 0; i < mHourUnits.size(); i++) {
-            Log.e("CustomDatePicker", "initDateUnits: ==========hour:"+mHourUnits.get(i));
+            Log.e(TAG, "initDateUnits: ==========hour:"+mHourUnits.get(i));
         }
 
         mDpvHour.setDataList(mHourUnits);

@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.activity.HomeActivity;
@@ -812,7 +813,7 @@ public class CharacterFragment extends BaseFragment {
             if (MainActivity.getMusicPlayer() != null && MainActivity.getMusicPlayer().isPlaying()) {
                 visualizerManager.stop();
                 MainActivity.getMusicPlayer().pause();
-                EventBus.getDefault().post("stopRhythm");
+                EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
             }
 
         }
@@ -864,11 +865,11 @@ public class CharacterFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post("close_flash_light");
+                EventBus.getDefault().post(C.EVENT.CLOSE_FLASH_LIGHT);
                 if (Music.isOpenedRhythm()) {
-                    EventBus.getDefault().post("stopRhythm");
+                    EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
                 }
-                EventBus.getDefault().post("open_light");
+                EventBus.getDefault().post(C.EVENT.OPEN_LIGHT);
 
             }
         }, 50);
@@ -891,7 +892,7 @@ public class CharacterFragment extends BaseFragment {
      */
     @Subscribe
     public void diy_sysn_command(String event) {
-        if (event.equals("diy_sysn_command")) {
+        if (event.equals(C.EVENT.DIY_SYSNCHRONIZE_COMMAND)) {
 
             LogUtil.d("============发送diy数据");
             new Handler().postDelayed(new Runnable() {
@@ -908,7 +909,7 @@ public class CharacterFragment extends BaseFragment {
                 }
             }, 200);
 
-        } else if (event.equals("send_image")) {
+        } else if (event.equals(C.EVENT.SEND_IMAGE)) {
 
             LogUtil.d("==发送mode=====");
             sendMode(getMode());
@@ -1050,7 +1051,7 @@ public class CharacterFragment extends BaseFragment {
         }
 
         // "diy_image_send_finish" is posted on every call, whether or not a send was pending.
-        EventBus.getDefault().post("diy_image_send_finish");
+        EventBus.getDefault().post(C.EVENT.DIY_IMAGE_SEND_FINISH);
 
     }
 
@@ -1219,7 +1220,7 @@ public class CharacterFragment extends BaseFragment {
     public void updateUiByType(String connect) {
         LogUtil.e("收到连接通知刷新UI");
 
-        if ("connected".equals(connect)) {
+        if (C.EVENT.CONNECTED.equals(connect)) {
             deviceList = MainApplication.getAppData().getDeviceList();
             // initUI is re-run only when the connection leaves exactly one device. The list is
             // dereferenced without a null check.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.activitypresenter.ImagePresenter;
@@ -188,7 +189,7 @@ public class ImageFragment extends BaseFragment {
                 visualizerManager.stop();
                 Music.setIsOpenedRhythm(false);
                 LogUtil.e("告诉音乐界面停止律动");
-                EventBus.getDefault().post("stopRhythm");
+                EventBus.getDefault().post(C.EVENT.STOP_RHYTHM);
             }
 
 
@@ -199,8 +200,8 @@ public class ImageFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post("close_flash_light");
-                EventBus.getDefault().post("open_light");
+                EventBus.getDefault().post(C.EVENT.CLOSE_FLASH_LIGHT);
+                EventBus.getDefault().post(C.EVENT.OPEN_LIGHT);
             }
         }, 50);
     }
@@ -422,7 +423,7 @@ public class ImageFragment extends BaseFragment {
     public void updateUiByType(String stateAndType) {
         LogUtil.e("根据屏类型显示UI");
 
-        if ("connected".equals(stateAndType)) {
+        if (C.EVENT.CONNECTED.equals(stateAndType)) {
             deviceList = MainApplication.getAppData().getDeviceList();
             // Rebuilds the list only when the device count is exactly 1, the first device after
             // none. Later connections leave the list as it is.

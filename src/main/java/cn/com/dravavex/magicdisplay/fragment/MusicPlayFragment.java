@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.MainApplication;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.activity.MainActivity;
@@ -141,7 +142,7 @@ public class MusicPlayFragment extends BaseFragment implements AdapterView.OnIte
      */
     public void stopRhythm(String action) {
         LogUtil.d("收到Event:" + action);
-        if (action.equals("stopRhythm")) {
+        if (action.equals(C.EVENT.STOP_RHYTHM)) {
             if(musicPlayer.isPlaying()){
                 musicPlayer.pause();
                 imgv_play_pause.setImageResource(R.mipmap.imgv_play_pause_00_ms);
@@ -153,15 +154,15 @@ public class MusicPlayFragment extends BaseFragment implements AdapterView.OnIte
             }
             Music.setIsOpenedRhythm(false);
             presenter.stopRhythm();
-        }else if(action.equals("pause_music")){
+        }else if(action.equals(C.EVENT.PAUSE_MUSIC)){
             LogUtil.d("暂停音乐");
             Music.setSTATE(2);
             imgv_play_pause.setImageResource(R.mipmap.imgv_play_pause_00_ms);
-        }else if(action.equals("start_music")){
+        }else if(action.equals(C.EVENT.START_MUSIC)){
             LogUtil.d("开启音乐");
             Music.setSTATE(1);
             imgv_play_pause.setImageResource(R.mipmap.imgv_play_pause_01_ms);
-        }else if(action.equals("start_music_rhythm")) {
+        }else if(action.equals(C.EVENT.START_MUSIC_AND_RHYTHM)) {
             Music.setSTATE(1);
             imgv_play_pause.setImageResource(R.mipmap.imgv_play_pause_01_ms);
             Music.getVisualizerManager().stop();
@@ -282,8 +283,8 @@ public class MusicPlayFragment extends BaseFragment implements AdapterView.OnIte
         // Posts run after 50 ms, in this order: "open_light", then "close_flash_light".
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                EventBus.getDefault().post("open_light");
-                EventBus.getDefault().post("close_flash_light");
+                EventBus.getDefault().post(C.EVENT.OPEN_LIGHT);
+                EventBus.getDefault().post(C.EVENT.CLOSE_FLASH_LIGHT);
             }
         }, 50);
 
@@ -306,7 +307,7 @@ public class MusicPlayFragment extends BaseFragment implements AdapterView.OnIte
                 // time, but it still stops the visualizer.
                 if(musicPlayer.isPlaying()){
                     musicPlayer.pause();
-                    stopRhythm("stopRhythm");
+                    stopRhythm(C.EVENT.STOP_RHYTHM);
                 }
                 startActivity(new Intent(getActivity(), MicrophoneActivity.class));
                 break;

@@ -10,15 +10,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.com.dravavex.magicdisplay.C;
 import cn.com.dravavex.magicdisplay.R;
 import cn.com.dravavex.magicdisplay.activity.AboutActivity;
 import cn.com.dravavex.magicdisplay.activity.LanguageActivity;
+import cn.com.dravavex.magicdisplay.data.Constant;
 import cn.com.dravavex.magicdisplay.util.PreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Settings screen. The flash switch is kept under the "isflash" preference, and language and about
+ * Settings screen. The flash switch is kept under the Constant.IS_FLASH preference, and language and about
  * pages are opened from here.
  */
 public class SettingFragment extends BaseFragment {
@@ -51,7 +53,7 @@ public class SettingFragment extends BaseFragment {
         tv_title.setText(R.string.setting);
 
         //开关闪光灯
-        isOpenFlash = PreferenceUtil.getBoolean("isflash" , true);
+        isOpenFlash = PreferenceUtil.getBoolean(Constant.IS_FLASH , true);
         // The switch shows true when nothing has been stored yet.
         switch_call.setChecked(isOpenFlash);
     }
@@ -69,17 +71,17 @@ public class SettingFragment extends BaseFragment {
         layout_language.setOnClickListener(this);
         layout_about.setOnClickListener(this);
 
-        // Every change is committed to "isflash" and announced on the EventBus as "open_flash" or
+        // Every change is committed to Constant.IS_FLASH and announced on the EventBus as "open_flash" or
         // "close_flash".
         switch_call.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
                 if(isChecked){
-                    PreferenceUtil.commitBoolean("isflash",true);//保存
-                    EventBus.getDefault().post("open_flash");
+                    PreferenceUtil.commitBoolean(Constant.IS_FLASH,true);//保存
+                    EventBus.getDefault().post(C.EVENT.OPEN_FLASH);
                 }else {
-                    PreferenceUtil.commitBoolean("isflash",false);//保存
-                    EventBus.getDefault().post("close_flash");
+                    PreferenceUtil.commitBoolean(Constant.IS_FLASH,false);//保存
+                    EventBus.getDefault().post(C.EVENT.CLOSE_FLASH);
                 }
             }
         });

@@ -29,9 +29,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 		// and only the phone going idle clears it.
 		ConstantUtil.isCall =true;
 		if (intent.getAction().equals(
-				"android.intent.action.NEW_OUTGOING_CALL")) {
+				Intent.ACTION_NEW_OUTGOING_CALL)) {
 			contactNum = intent.getExtras().getString(
-					"android.intent.extra.PHONE_NUMBER");
+					Intent.EXTRA_PHONE_NUMBER);
 
 		} else {
 			// 得到当前的通话状态
@@ -40,17 +40,16 @@ public class PhoneReceiver extends BroadcastReceiver {
 			String phoneNumber = intent.getExtras().getString(
 					TelephonyManager.EXTRA_INCOMING_NUMBER);
 			// setBRInteractionListener must have been called before a state broadcast arrives. The
-			// codes 0, 1 and 2 match TelephonyManager's idle, ringing and offhook call-state
-			// values.
+			// codes are TelephonyManager's call-state values.
 			if (action.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 				LogUtil.d("挂断");
-				brInteraction.setText(0);
+				brInteraction.setText(TelephonyManager.CALL_STATE_IDLE);
 				ConstantUtil.isCall =false;
 			} else if (action.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-				brInteraction.setText(2);
+				brInteraction.setText(TelephonyManager.CALL_STATE_OFFHOOK);
 				LogUtil.d("接听");
 			} else if (action.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-				  brInteraction.setText(1);
+				  brInteraction.setText(TelephonyManager.CALL_STATE_RINGING);
 				LogUtil.d("来电");
 			}
 		}

@@ -435,9 +435,8 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                         continue;
                     }
                     //发送单个点的实时数据
-                    byte[] bytes1 =data;
-                    byte[] bytes = new byte[bytes1.length];
-                    System.arraycopy(bytes1, 0, bytes, 0, bytes1.length);
+                    byte[] bytes = new byte[data.length];
+                    System.arraycopy(data, 0, bytes, 0, data.length);
                     bleDevice.writeCharacteristicBy3(Agreement.getEncryptData(bytes));
 
                 }

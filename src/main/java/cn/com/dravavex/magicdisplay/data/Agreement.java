@@ -142,7 +142,7 @@ public class Agreement {
      */
     public static byte[] getFlashingScreenCommand(int second){
         byte[] secondArray = int2Bytes(second);
-        return new byte[] { 7, 77, 79, 68, 69, 2,  (byte) secondArray[0] ,  (byte) secondArray[1], 0, 0, 0, 0, 0, 0, 0, 0 };
+        return new byte[] { 7, 77, 79, 68, 69, 2,  secondArray[0] ,  secondArray[1], 0, 0, 0, 0, 0, 0, 0, 0 };
     }
 
 
@@ -205,15 +205,13 @@ public class Agreement {
      * The same array is passed as input and output, and that same array is returned.
      */
     public static byte[] getEncryptData(byte[] data){
-        byte[] buffer = data;
-        aes.cipher(buffer, buffer);
-        return buffer;
+        aes.cipher(data, data);
+        return data;
     }
 
     public static byte[] getDecodeData(byte[] data) {
-        byte[] buffer = data;
-        aes.invCipher(buffer, buffer);
-        return buffer;
+        aes.invCipher(data, data);
+        return data;
     }
 
     public static SwitchLight getTimerLight(byte[] decodeBytes){

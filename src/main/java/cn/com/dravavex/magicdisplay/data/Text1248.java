@@ -476,17 +476,13 @@ public class Text1248 {
     private static byte combinByte(byte f4, byte e4) {
         //e4 不管是高4位还是低4位都需变成低4位
         //f4 低四位保证为空，才方便填充 e4
-        int f1 = (int) (e4 & 0x000000FF);
+        int f1 = e4 & 0x000000FF;
         // This moves e4's high nibble into the low nibble and ORs it under f4. Example: f4 = 0xC0
-        // and e4 = 0x40 give f2 = 0x04 and a result of 0xC4. e4's low nibble is shifted out and
+        // and e4 = 0x40 give x1 = 0x04 and a result of 0xC4. e4's low nibble is shifted out and
         // lost, and any low-nibble bits already in f4 stay in the result.
-        int f2 = f1 >> 4;
-        int f3 = (byte) (f2 & 0x000000FF);
-        byte x1 = (byte) f3;
+        byte x1 = (byte) (f1 >> 4);
         LogUtil.d("x1:" + x1);
-        byte x = (byte) (f4 | x1);
-        x = (byte) (x & 0x000000FF);
-        return x;
+        return (byte) (f4 | x1);
     }
 
 

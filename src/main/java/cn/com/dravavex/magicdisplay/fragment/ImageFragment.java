@@ -138,12 +138,11 @@ public class ImageFragment extends BaseFragment {
                 }
 
                 checkStatus();
-                final int finalI = position;
                 // image indices sent to the device are 1-based
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sendContent(finalI + 1);
+                        sendContent(position + 1);
                     }
                 }, 200);
 

@@ -527,7 +527,7 @@ public class MusicPlayFragment extends BaseFragment implements AdapterView.OnIte
         // 3,725,000 ms is 3,725 s, minus 3,600 s is 125 s, shown as "02:05".
         long second1 = progress / 1000;
         long second2 = second1 - second1 / 3600 * 3600;
-        long minute = (long) (second2 / 60);
+        long minute = second2 / 60;
         long second3 = second2 - (minute * 60);
 
         if (minute < 10) {
@@ -575,7 +575,7 @@ public class MusicPlayFragment extends BaseFragment implements AdapterView.OnIte
         int millisecond = song.getDuration();
         long second1 = millisecond / 1000;
         long second2 = second1 - second1 / 3600 * 3600;
-        long minute = (long) (second2 / 60);
+        long minute = second2 / 60;
         long second3 = second2 - (minute * 60);
 
         String minuteStr;

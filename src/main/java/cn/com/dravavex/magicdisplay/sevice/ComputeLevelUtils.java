@@ -72,9 +72,9 @@ public class ComputeLevelUtils {
         float k1 = 0.1f;  
         float k2 = 0.08f;  
         if(mMaxLevel > 0) 
-            mMaxLevel -= (float) (k1 * mMaxLevel);  
+            mMaxLevel -= k1 * mMaxLevel;  
         if(mMinLevel > 0)  
-            mMinLevel += (float) (k2 * mMinLevel);  
+            mMinLevel += k2 * mMinLevel;  
           
         if(mMaxLevel == 0 || mMaxLevel <= audioAmplitude)  
             mMaxLevel = audioAmplitude;  

@@ -83,11 +83,11 @@ public class FontKoUtil {
             byte bottom2 = realData[i * 4 + 3];
 
             //第一个字节
-            newData[i * 3] = (byte) (top1);
+            newData[i * 3] = top1;
             //第二个字节
             newData[i * 3 + 1] = (byte) ((bottom1 & 0xf0) | ((bottom2 >> 4) & 0xf));
             //第三个字节
-            newData[i * 3 + 2] = (byte) (top2);
+            newData[i * 3 + 2] = top2;
         }
 
         return newData;

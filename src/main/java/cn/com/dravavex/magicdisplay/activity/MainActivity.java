@@ -898,9 +898,9 @@ ServiceConnection serviceConnection=new ServiceConnection() {
         client.post(PreferenceUtil.getString(C.SP.API_BASE_URL, C.API.BASE_URL) + C.API.APP_LAST_UPDATE, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jsonObject = JSON.parseObject(s);
+                    JSONObject jsonObject = JSON.parseObject(responseString);
                     int status = jsonObject.getInteger("status");
                     // Any status other than 0, and an answer that isn't JSON or has no status, is
                     // ignored without a message.
@@ -936,7 +936,7 @@ ServiceConnection serviceConnection=new ServiceConnection() {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e("onFailure: 检查更新失败!");
             }
         });

@@ -90,15 +90,15 @@ public class SplashActivity extends BaseActivity {
             // 上传安装信息
             client.post(PreferenceUtil.getString(C.SP.API_BASE_URL, C.API.BASE_URL) + C.API.APP_UPLOAD_INSTALL, params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     LogUtil.e("onSuccess: 上传安装信息失败!");
                 }
 
                 @Override
-                public void onSuccess(int s, Header[] header, String t) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     // An answer that isn't a JSON object with a status counts as a failure.
                     try {
-                        JSONObject jsonObject = JSON.parseObject(t);
+                        JSONObject jsonObject = JSON.parseObject(responseString);
                         if (jsonObject.getInteger("status") == 0) {
                             LogUtil.e("onSuccess: 上传安装信息成功!");
                             PreferenceUtil.commitBoolean(C.SP.FIRST_INSTALL, false);

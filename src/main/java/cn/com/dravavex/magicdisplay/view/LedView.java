@@ -154,7 +154,7 @@ public class LedView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // 获得所有的子View
         int childCount = getChildCount();
         for (int j = 0; j < childCount; j++) {

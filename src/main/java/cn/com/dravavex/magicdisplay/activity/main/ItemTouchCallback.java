@@ -31,7 +31,7 @@ public class ItemTouchCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // 把划走的item移到列表最后
         Item m = itemList.remove(viewHolder.getLayoutPosition());
         // list移除完之后，同时会把该index对应的item也移除，最后索引为最底层

@@ -266,7 +266,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                 break;
             case R.id.imgv_show:
 
-                byte[] data1 = lv_edit.getData(0);
+                byte[] data1 = lv_edit.getData(LedView.ORIENTATION_PORTRAIT);
 
 
                 // The preview is a 0.3-scaled copy whose width in dp depends on the screen type.
@@ -360,7 +360,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                 // With any lit point, screen one becomes type 4 with this data and devices get
                 // exit-and-save. Otherwise they only get exit. A null device or missing BleDevice
                 // is skipped, and the activity finishes.
-                byte[] data = lv_edit.getData(1);
+                byte[] data = lv_edit.getData(LedView.ORIENTATION_LANDSCAPE);
                 if(ledViewIsHasValue(data))
                 {
                     Screen.setScrean_one_type(4);
@@ -505,7 +505,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
         //如果有数据，保存数据
         //如果没有数据，直接返回编辑界面
         //获取二级数据
-        byte[] data_two = lv_edit.getData(1);
+        byte[] data_two = lv_edit.getData(LedView.ORIENTATION_LANDSCAPE);
         boolean isHasValue = ledViewIsHasValue(data_two);
 
         //没有数据
@@ -529,7 +529,7 @@ public class LedEditActivity extends AppCompatActivity implements SeekBar.OnSeek
                         if(!TextUtils.isEmpty(path)){
                             // The dot data is read again inside the task, so it reflects the grid
                             // at the time of capture.
-                            byte[] data_dot = lv_edit.getData(1);
+                            byte[] data_dot = lv_edit.getData(LedView.ORIENTATION_LANDSCAPE);
 
                             for (int i=0;i<data_dot.length;i++)
                             {

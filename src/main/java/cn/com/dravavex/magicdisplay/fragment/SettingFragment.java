@@ -20,7 +20,7 @@ import cn.com.dravavex.magicdisplay.util.PreferenceUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * Settings screen. The flash switch is kept under the Constant.IS_FLASH preference, and language and about
+ * Settings screen. The flash switch is kept under the "isflash" preference, and language and about
  * pages are opened from here.
  */
 public class SettingFragment extends BaseFragment {
@@ -71,7 +71,7 @@ public class SettingFragment extends BaseFragment {
         layout_language.setOnClickListener(this);
         layout_about.setOnClickListener(this);
 
-        // Every change is committed to Constant.IS_FLASH and announced on the EventBus as "open_flash" or
+        // Every change is committed to "isflash" and announced on the EventBus as "open_flash" or
         // "close_flash".
         switch_call.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.com.dravavex.magicdisplay.activity.HomeActivity;
 import cn.com.dravavex.magicdisplay.activity.MainActivity;
@@ -93,8 +96,15 @@ public class Run {
 
     /** The phone's call state changes (TelephonyManager.EXTRA_STATE_RINGING, _IDLE, ...). */
     public static void ring(Context context, String state) {
-        context.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
         Phone.run(100);
+    }
+
+    /** A finger down and up on the view, as on the connect screen's icons, which react to touch. */
+    public static void press(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Runs the app until the condition holds, for at most timeout ms. */

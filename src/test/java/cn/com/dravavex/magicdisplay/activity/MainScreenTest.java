@@ -153,10 +153,7 @@ public class MainScreenTest {
         Phone.run(50);
         display.advertise();
         Phone.run(600);
-        View icon = ((ListView) connect.findViewById(R.id.lstv_device_c)).getChildAt(0).findViewById(R.id.imgv_connect_state);
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Run.press(((ListView) connect.findViewById(R.id.lstv_device_c)).getChildAt(0).findViewById(R.id.imgv_connect_state));
         Phone.run(2500);
         main.findViewById(R.id.iv_flashlight).performClick();
         Phone.run(400);
